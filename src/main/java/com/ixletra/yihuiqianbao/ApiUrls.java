@@ -7,6 +7,8 @@ public class ApiUrls {
 	public static String TYPE_KEY = "type";
 	public static String BASE_URL = "http://backend.example/";
 	public static String API_ROOT = BASE_URL + "app/";
+	public static String siteBaseUrl = BASE_URL;
+	public static String TEST_ORDER_URL = "http://203.0.113.10:8101/app_posp/clientController/merchantOrderTest.action";
 
 	public static String uploadAcceptUrl() {
 		return API_ROOT + "json_upload_accept.do";
@@ -45,7 +47,7 @@ public class ApiUrls {
 	}
 
 	public static String testOrderUrl() {
-		return "http://203.0.113.10:8101/app_posp/clientController/merchantOrderTest.action";
+		return TEST_ORDER_URL;
 	}
 
 	public static String quickPaymentPreUrl() {

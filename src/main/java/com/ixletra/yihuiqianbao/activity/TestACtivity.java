@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.RequestParams;
 import com.ixletra.yihuiqianbao.models.User;
@@ -23,6 +23,8 @@ import org.json.JSONObject;
  */
 public class TestACtivity extends Activity{
 
+	public static String validCardUrl = "http://203.0.113.10:8088/webapp/app/WeChat_Pay_ValidCard.do";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -36,13 +38,13 @@ public class TestACtivity extends Activity{
 				// line.
 				Map<String, String> params = RequestParams.buildTelParams(u.getAccount());
 				params.put("orderId","182416");// 订单ID
-				VolleyHelper.addRequest(new ApiRequest(TestACtivity.this, "http://203.0.113.10:8088/webapp/app/WeChat_Pay_ValidCard.do", params , new ResultCallback() {
+				VolleyHelper.addRequest(new ApiRequest(TestACtivity.this, validCardUrl, params , new ResultCallback() {
 					@Override
 					public void onSuccess(String method, String serialNumber, JSONObject jo) {
 						
 					}
 					@Override
-					public void onError(t error, String errorMessage) {
+					public void onError(VolleyError error, String errorMessage) {
 					}
 				}));
 				

@@ -18,7 +18,7 @@ import com.ixletra.yihuiqianbao.models.User;
 import com.ixletra.yihuiqianbao.net.ApiRequest;
 import com.ixletra.yihuiqianbao.net.ResultCallback;
 import com.ixletra.yihuiqianbao.net.VolleyHelper;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -218,8 +218,8 @@ public class BankCardAdapter extends ListItemAdapter {
 	 * 解绑银行卡
 	 */
 	public void deleteCard(final int position) {
-		VolleyHelper.addRequest(new ApiRequest(context, ApiUrls.deleteCardUrl(), RequestParams
-				.deleteCardParams(User.getInstance().getAccount(), ((PayCardInfo) items
+		VolleyHelper.addRequest(new ApiRequest(context, ApiUrls.deletePayCardUrl(), RequestParams
+				.buildCardNoParams(User.getInstance().getAccount(), ((PayCardInfo) items
 						.get(position)).getCard_no()), new ResultCallback() {
 
 			@Override

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.brinetec.android.plugin.BrinetecPluginLoadingActivity;
 import com.ixletra.yihuiqianbao.ApiUrls;
 import com.ixletra.yihuiqianbao.R;
@@ -33,8 +33,8 @@ import com.ixletra.yihuiqianbao.net.JsonUtils;
 import com.ixletra.yihuiqianbao.net.ResultCallback;
 import com.ixletra.yihuiqianbao.net.VolleyHelper;
 import com.ixletra.yihuiqianbao.utils.LoadingDialog;
-import com.ixletra.yihuiqianbao.utils.Md5Util;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.Md5Utils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -184,7 +184,7 @@ public class PaymentChannelAdapter extends BaseAdapter {
 			}
 	
 			@Override
-			public void onError(t error, String msg) {
+			public void onError(VolleyError error, String msg) {
 				ToastUtils.showError(context, msg);
 				dialog.dismiss();
 			}
@@ -241,7 +241,7 @@ public class PaymentChannelAdapter extends BaseAdapter {
 		   			}
 		   			}
 		   			@Override
-		   			public void onError(t error, String msg) {
+		   			public void onError(VolleyError error, String msg) {
 		   				ToastUtils.showError(context, msg);
 		   				dialog.dismiss();
 		   			}
@@ -308,7 +308,7 @@ public class PaymentChannelAdapter extends BaseAdapter {
 					//Sign
 					upPayList.add(new BasicNameValuePair("Sign", JsonUtils.getString(resultJson, "Sign")));
 					String open_id= User.getInstance().getUserName()+"SIGN_SALT_PLACEHOLDER";
-					String sign = Md5Util.md5(open_id);
+					String sign = Md5Utils.md5(open_id);
 					upPayList.add(new BasicNameValuePair("sign",sign));
 					postForm(ApiUrls.quickPaymentPreUrl(), upPayList);
 					Log.e("测试", result);

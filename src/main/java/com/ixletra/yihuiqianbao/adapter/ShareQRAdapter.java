@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.ixletra.yihuiqianbao.ApiUrls;
@@ -25,7 +25,7 @@ import com.ixletra.yihuiqianbao.net.BitmapLruCache;
 import com.ixletra.yihuiqianbao.net.ResultCallback;
 import com.ixletra.yihuiqianbao.net.VolleyHelper;
 import com.ixletra.yihuiqianbao.utils.LoadingDialog;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -124,7 +124,7 @@ public class ShareQRAdapter extends ListItemAdapter {
 					}
 
 					@Override
-					public void onError(t error, String msg) {
+					public void onError(VolleyError error, String msg) {
 						ToastUtils.showTip(context, msg);
 						loadingDialog.dismiss();
 					}

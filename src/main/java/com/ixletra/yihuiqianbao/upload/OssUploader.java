@@ -1,12 +1,16 @@
 package com.ixletra.yihuiqianbao.upload;
 
+import android.content.Context;
 import android.util.Log;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.ixletra.yihuiqianbao.activity.features.ActAuthentication;
@@ -15,6 +19,25 @@ import com.ixletra.yihuiqianbao.activity.features.ActAuthentication;
  * Uploads one local file to one bucket and object key. Each instance holds a single target.
  */
 public class OssUploader {
+    // OSS settings: the storage endpoint, the bucket of the authentication photos, and the key pair
+    // the client signs with. Set them before building a client.
+    public static String endpoint = "http://oss-cn-hangzhou.aliyuncs.com";
+    public static String bucket = "yihuiqianbao";
+    public static String accessKeyId = "yihuiqianbao";
+    public static String accessKeySecret = "yihuiqianbao";
+
+    /**
+     * Builds a client for the settings above. Path-style access (bucket in the path) and the
+     * endpoint's own path prefix are kept, so an IP endpoint such as http://127.0.0.1:8080/oss works.
+     */
+    public static OSS createClient(Context context) {
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setPathStyleAccessEnable(true);
+        conf.setCustomPathPrefixEnable(true);
+        return new OSSClient(context.getApplicationContext(), endpoint,
+                new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret), conf);
+    }
+
     private OSS oss;
     private String bucketName;
     private String objectKey;

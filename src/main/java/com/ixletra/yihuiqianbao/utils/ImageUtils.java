@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.ixletra.yihuiqianbao.utils.log.LogUtils;
+import com.ixletra.yihuiqianbao.utils.common.LogUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

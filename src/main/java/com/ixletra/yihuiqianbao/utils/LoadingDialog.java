@@ -3,7 +3,7 @@ package com.ixletra.yihuiqianbao.utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.android.volley.m;
+import com.android.volley.Request;
 
 /**
  * 自定义请求progress弹出框
@@ -11,7 +11,7 @@ import com.android.volley.m;
 public class LoadingDialog extends ProgressDialog {
 
 	private Context context;
-	private m request;
+	private Request<?> request;
 	private boolean cancelOnStop;
 
 	public LoadingDialog(Context context) {
@@ -33,10 +33,10 @@ public class LoadingDialog extends ProgressDialog {
 
 	@Override
 	protected void onStop() {
-		// request.a(true) is called only when cancelOnStop is true and request is non-null, and
+		// request.cancel() is called only when cancelOnStop is true and request is non-null, and
 		// before the dialog's own onStop.
 		if (cancelOnStop && request != null) {
-			request.a(Boolean.valueOf(true));
+			request.cancel();
 		}
 
 		super.onStop();

@@ -3,7 +3,7 @@ package com.ixletra.yihuiqianbao.utils;
 import android.app.Dialog;
 import android.widget.Toast;
 
-import com.ixletra.yihuiqianbao.utils.log.LogUtils;
+import com.ixletra.yihuiqianbao.utils.common.LogUtils;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

@@ -1,6 +1,6 @@
 package com.ixletra.yihuiqianbao.utils;
 
-import com.ixletra.yihuiqianbao.utils.log.LogUtils;
+import com.ixletra.yihuiqianbao.utils.common.LogUtils;
 
 import java.util.Map;
 

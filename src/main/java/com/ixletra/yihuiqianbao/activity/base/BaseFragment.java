@@ -24,10 +24,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	private View rootView;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// getInflater and getLoggedInUser both depend on activity, which is assigned here.
-		activity = h();
+		activity = getActivity();
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 	}
 

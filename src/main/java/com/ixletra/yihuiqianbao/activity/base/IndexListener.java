@@ -5,6 +5,6 @@ package com.ixletra.yihuiqianbao.activity.base;
  */
 public interface IndexListener {
 
-	public void onPageSelected(int index);
+	public void switchTab(int index);
 	
 }

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ixletra.yihuiqianbao.R;
-import com.ixletra.yihuiqianbao.utils.log.LogUtils;
+import com.ixletra.yihuiqianbao.utils.common.LogUtils;
 
 public class WebActivity extends BaseTopActivity implements View.OnClickListener {
 

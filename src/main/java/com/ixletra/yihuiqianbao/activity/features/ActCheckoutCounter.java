@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -157,7 +157,7 @@ public class ActCheckoutCounter extends BaseTopActivity {
                 savePath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/qrcode" + System.currentTimeMillis() + ".png";
                 if (ScreenCaptureUtil.saveViewToFile(findViewById(R.id.sc_root), new File(savePath))) {
                     if (getIntent().getStringExtra("pay_type").equals("120")) {
-                        ToastUtils.show(context, "保存成功，保存路径" + Environment.getExternalStorageDirectory() + "/DCIM/Camera/qrcode" + System.currentTimeMillis() + ".png");
+                        ToastUtils.show(context, "保存成功，保存路径" + savePath);
                         // The media scan makes the new image visible in the gallery, where the
                         // scan screen's pick-from-album option looks for it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(savePath))));
@@ -203,7 +203,7 @@ public class ActCheckoutCounter extends BaseTopActivity {
             case R.id.iv_right:
                 savePath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/qrcode" + System.currentTimeMillis() + ".png";
                 if (ScreenCaptureUtil.saveViewToFile(findViewById(R.id.sc_root), new File(savePath))) {
-                    ToastUtils.show(context, "保存成功，保存路径" + Environment.getExternalStorageDirectory() + "/DCIM/Camera/qrcode" + System.currentTimeMillis() + ".png");
+                    ToastUtils.show(context, "保存成功，保存路径" + savePath);
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(savePath))));
                 } else {
                     ToastUtils.show(context, "保存失败");
@@ -217,11 +217,11 @@ public class ActCheckoutCounter extends BaseTopActivity {
     // 创建支付宝二维码分享弹框
     public void showSaveDialog() {
         tempText = "";
-        payDialog = new ActionSheetDialog.Builder(context)
+        payDialog = new ActionSheetDialog.ActionSheetBuilder(context)
                 .addItem("保存到本地并跳转支付宝", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ToastUtils.show(context, "保存成功，保存路径" + Environment.getExternalStorageDirectory() + "/DCIM/Camera/qrcode" + System.currentTimeMillis() + ".png");
+                        ToastUtils.show(context, "保存成功，保存路径" + savePath);
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(savePath))));
 
                         try {
@@ -254,7 +254,7 @@ public class ActCheckoutCounter extends BaseTopActivity {
                         }
                     }
                 })
-                .create();
+                .build();
         payDialog.show();
     }
 
@@ -340,7 +340,7 @@ public class ActCheckoutCounter extends BaseTopActivity {
             }
 
             @Override
-            public void onError(t error, String msg) {
+            public void onError(VolleyError error, String msg) {
                 ToastUtils.showError(context, msg);
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();

@@ -71,10 +71,10 @@ public class ActDZSM extends BaseTopActivity {
                 Log.i("用户单击超连接", url);
                 boolean isTel = false;
                 // Any url containing "tel:" is taken over here; only the text after its last "/"
-                // becomes the number.
+                // or ":" becomes the number, so both "tel:N" and "tel://N" dial N.
                 if (url.contains("tel:")) {
                     isTel = true;
-                    Uri uri = Uri.parse("tel:" + url.substring(url.lastIndexOf("/") + 1));
+                    Uri uri = Uri.parse("tel:" + url.substring(Math.max(url.lastIndexOf("/"), url.lastIndexOf(":")) + 1));
                     // ACTION_CALL dials without confirmation and needs the CALL_PHONE permission.
                     Intent intent = new Intent(Intent.ACTION_CALL, uri);
                     startActivity(intent);

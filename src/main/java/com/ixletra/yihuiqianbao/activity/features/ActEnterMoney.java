@@ -44,6 +44,8 @@ public class ActEnterMoney extends BaseTopActivity implements RadioGroup.OnCheck
     private int inputStarted=0;//0初始化，1有输入
     private int maxDigits = 8;// 最大位数
     private int maxDecimals = 2;//保留小数位数
+    /** 支付结果通知地址 */
+    public static String payNotifyUrl = "http://203.0.113.10:10000/merchant/telcharge_notice.jsp";
 
     @Override
     public String getTitleText() {
@@ -107,6 +109,7 @@ public class ActEnterMoney extends BaseTopActivity implements RadioGroup.OnCheck
         wechatIcon.setOnClickListener(this);
         //默认单选按钮
         settleT0Button.setChecked(true);
+        memberGroup.setOnCheckedChangeListener(this);
     }
 
     @Override
@@ -200,7 +203,7 @@ public class ActEnterMoney extends BaseTopActivity implements RadioGroup.OnCheck
             ToastUtils.showMessage(context,"金额尾数不能为 .");
             isValid=false;
         }
-        if(!getUser().isBinding()){
+        if(!getLoggedInUser().isBinding()){
             ToastUtils.showMessage(context,"请先绑定收款账户");
             isValid=false;
         }
@@ -382,7 +385,7 @@ public class ActEnterMoney extends BaseTopActivity implements RadioGroup.OnCheck
             String  time_stamp = SignUtil.toSignContent(jsonObject.toString());
             String signUtil = SignUtil.sign(time_stamp, "YOUR_SIGN_KEY");
             jsonObject.put("sign", signUtil );
-            jsonObject.put("payNotifyUrl", "http://203.0.113.10:10000/merchant/telcharge_notice.jsp");
+            jsonObject.put("payNotifyUrl", payNotifyUrl);
             jsonObject.put("goodsName", "测试商品");
             jsonObject.put("goodsExplain", "测试商品描述");
 

@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.brinetec.android.plugin.BrinetecPluginLoadingActivity;
 import com.ixletra.yihuiqianbao.ApiUrls;
 import com.ixletra.yihuiqianbao.R;
@@ -136,6 +136,7 @@ public class ActKJZF extends BaseTopActivity implements RadioGroup.OnCheckedChan
 		findViewById(R.id.tv_t0).setOnClickListener(this);
 		findViewById(R.id.tv_t1).setOnClickListener(this);
 		rb_t0.setChecked(true);
+		rg_member.setOnCheckedChangeListener(this);
 	}
 
 	// 0：尚未输入，1：已开始输入
@@ -394,7 +395,7 @@ public class ActKJZF extends BaseTopActivity implements RadioGroup.OnCheckedChan
 			}
 
 			@Override
-			public void onError(t error, String msg) {
+			public void onError(VolleyError error, String msg) {
 				ToastUtils.showMessage(context, msg);
 				dialog.dismiss();
 			}

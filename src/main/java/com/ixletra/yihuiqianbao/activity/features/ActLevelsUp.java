@@ -31,7 +31,7 @@ import com.ixletra.yihuiqianbao.RequestParams;
 import com.ixletra.yihuiqianbao.models.AccountLevels;
 import com.ixletra.yihuiqianbao.models.T0_ZhiFuTongDao;
 import com.ixletra.yihuiqianbao.models.User;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 import com.ixletra.yihuiqianbao.utils.LoadingDialog;
 import com.ixletra.yihuiqianbao.view.popup.AgentLevelPopup;
 import com.ixletra.yihuiqianbao.view.popup.OptionPopupHelper;
@@ -269,6 +269,6 @@ public class ActLevelsUp extends BaseTopActivity {
      * 在底部显示升级等级的弹出框
      */
     private void showPopup() {
-        levelsPopup.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        levelsPopup.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

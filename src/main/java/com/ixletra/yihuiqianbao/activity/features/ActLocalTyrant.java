@@ -35,7 +35,7 @@ import com.ixletra.yihuiqianbao.ApiUrls;
 import com.ixletra.yihuiqianbao.activity.base.BaseTopActivity;
 import com.ixletra.yihuiqianbao.activity.yikunbaomain.WechatShare;
 import com.ixletra.yihuiqianbao.models.User;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 
 import java.util.HashMap;
 

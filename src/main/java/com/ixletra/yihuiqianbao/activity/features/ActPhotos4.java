@@ -7,7 +7,7 @@ import android.view.View;
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.activity.base.BaseTopActivity;
 import com.ixletra.yihuiqianbao.utils.PhotoUtils;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 
 import java.util.Random;
 

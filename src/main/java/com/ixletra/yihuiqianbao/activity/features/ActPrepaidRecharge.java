@@ -46,6 +46,11 @@ import org.json.JSONObject;
 public class ActPrepaidRecharge extends BaseTopActivity implements
         AdapterView.OnItemClickListener {
 
+    /**
+     * 号码归属地查询地址
+     */
+    public static String telSegmentUrl = "https://tcc.taobao.com/cc/json/mobile_tel_segment.htm";
+
     private List<Bill> bills;
 
     private GridView amount_grid;
@@ -237,7 +242,7 @@ public class ActPrepaidRecharge extends BaseTopActivity implements
         Map<String, String> map = new HashMap<>();
         map.put("tel", phone);
         StringRequest request = new StringRequest(Request.Method.POST, UrlBuilder.buildUrl(
-                "https://tcc.taobao.com/cc/json/mobile_tel_segment.htm", map),
+                telSegmentUrl, map),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

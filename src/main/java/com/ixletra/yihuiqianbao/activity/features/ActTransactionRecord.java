@@ -28,7 +28,7 @@ import com.ixletra.yihuiqianbao.net.JsonUtils;
 import com.ixletra.yihuiqianbao.net.ResultCallback;
 import com.ixletra.yihuiqianbao.net.VolleyHelper;
 import com.ixletra.yihuiqianbao.utils.LoadingDialog;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class ActTransactionRecord extends BaseTopActivity implements
 
 	@Override
 	public int getLayoutId() {
-		return R.layout.activity_refresh_listview;
+		return R.layout.activity_transaction_record;
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class ActTransactionRecord extends BaseTopActivity implements
 		// third pull-up after start sends "4".
 		ApiRequest request = new ApiRequest(context,//
 				ApiUrls.weixinOrderListUrl(),//
-				RequestParams.buildPageParams(//
+				RequestParams.buildAccountPageParams(//
 						User.getInstance().getUserName(), page, "10"),//
 				new ResultCallback() {
 					// 请求成功
@@ -240,7 +240,7 @@ public class ActTransactionRecord extends BaseTopActivity implements
 		final Dialog dialog = new LoadingDialog(context);
 		ApiRequest request = new ApiRequest(context,//
 				ApiUrls.quickPaymentListUrl(),//
-				RequestParams.buildPageParams(//
+				RequestParams.buildAccountPageParams(//
 						User.getInstance().getUserName(), page, "10"),//
 				new ResultCallback() {
 					// 请求成功

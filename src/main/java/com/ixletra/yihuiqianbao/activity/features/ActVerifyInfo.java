@@ -17,7 +17,7 @@ import com.ixletra.yihuiqianbao.net.ResultCallback;
 import com.ixletra.yihuiqianbao.net.VolleyHelper;
 import com.ixletra.yihuiqianbao.utils.LoadingDialog;
 import com.ixletra.yihuiqianbao.utils.ValidationUtils;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -92,7 +92,7 @@ public class ActVerifyInfo extends BaseTopActivity {
 					public void onSuccess(String code, String message,
 							JSONObject jsonObject) {
 						dialog.dismiss();
-						if (code.equals("")) {
+						if (code.equals("00")) {
 							ToastUtils.showToast(context, message);
 							finish();
 						} else {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.activity.base.BaseTopActivity;
-import com.ixletra.yihuiqianbao.utils.app.AppVersionUtils;
+import com.ixletra.yihuiqianbao.utils.version.AppVersionUtils;
 
 /**
  * 版本信息Act

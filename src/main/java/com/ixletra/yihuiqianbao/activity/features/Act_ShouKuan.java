@@ -23,7 +23,7 @@ import com.ixletra.yihuiqianbao.net.JsonUtils;
 import com.ixletra.yihuiqianbao.net.ResultCallback;
 import com.ixletra.yihuiqianbao.net.VolleyHelper;
 import com.ixletra.yihuiqianbao.utils.LoadingDialog;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.ixletra.yihuiqianbao.ApiUrls;
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.RequestParams;
@@ -18,7 +18,7 @@ import com.ixletra.yihuiqianbao.net.ResultCallback;
 import com.ixletra.yihuiqianbao.net.VolleyHelper;
 import com.ixletra.yihuiqianbao.utils.LoadingDialog;
 import com.ixletra.yihuiqianbao.utils.ValidationUtils;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -117,7 +117,7 @@ public class DirectOpeningActivity extends BaseTopActivity {
             }
 
             @Override
-            public void onError(t error, String message) {
+            public void onError(VolleyError error, String message) {
                 ToastUtils.show(context, message);
                 loadingDialog.dismiss();
             }
@@ -186,7 +186,7 @@ public class DirectOpeningActivity extends BaseTopActivity {
             }
 
             @Override
-            public void onError(t error, String message) {
+            public void onError(VolleyError error, String message) {
                 ToastUtils.showText(context, message);
 
                 dialog.dismiss();

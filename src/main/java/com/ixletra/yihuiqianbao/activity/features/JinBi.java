@@ -11,11 +11,11 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.activity.base.BaseActivity;
 import com.ixletra.yihuiqianbao.utils.prefs.PreferenceUtils;
 import com.ixletra.yihuiqianbao.view.falling.RewardAnimationView;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 登录获得金币Activity
@@ -89,10 +89,10 @@ public class JinBi extends BaseActivity {
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             winParams.flags |= bits;
             win.setAttributes(winParams);
-            a_2 tintManager = new a_2(this);
-            tintManager.a(true);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
             // 修改显示的颜色
-            tintManager.a(R.color.mengbanYS);
+            tintManager.setStatusBarTintResource(R.color.mengbanYS);
         }
 
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -21,7 +21,7 @@ import com.ixletra.yihuiqianbao.net.ApiRequest;
 import com.ixletra.yihuiqianbao.net.ResultCallback;
 import com.ixletra.yihuiqianbao.net.VolleyHelper;
 import com.ixletra.yihuiqianbao.utils.LoadingDialog;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class LevelActivity extends BaseTopActivity {
                                     customers.clear();
                                 }
                                 ArrayList<CustomerModel> customerList = gson.fromJson(customerString, new TypeToken<List<CustomerModel>>() {
-                                }.b());
+                                }.getType());
                                 customers.addAll(customerList);
                                 adapter.notifyDataSetChanged();
                                 // An empty page shows the "no more" toast, and page stays
@@ -116,13 +116,13 @@ public class LevelActivity extends BaseTopActivity {
                         } else {
                             onError(null, "网络异常");
                         }
-                        // Every success path ends with j() and dismissing the dialog.
-                        listView.j();
+                        // Every success path ends with onRefreshComplete() and dismissing the dialog.
+                        listView.onRefreshComplete();
                         loadingDialog.dismiss();
                     }
 
                     @Override
-                    public void onError(t error, String message) {
+                    public void onError(VolleyError error, String message) {
                         // A failed request undoes the increment but never goes below 1. A failed
                         // load of page 3 returns page to 2, so the next pull-up asks for 3 again.
                         if (page > 1) {
@@ -130,7 +130,7 @@ public class LevelActivity extends BaseTopActivity {
                         } else {
                             page = 1;
                         }
-                        listView.j();
+                        listView.onRefreshComplete();
                         ToastUtils.show(context, message);
                         loadingDialog.dismiss();
                     }

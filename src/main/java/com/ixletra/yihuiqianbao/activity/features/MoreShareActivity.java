@@ -71,7 +71,7 @@ public class MoreShareActivity extends BaseTopActivity {
      * requests.
      */
     public void loadQrCodes() {
-        VolleyHelper.addRequest(new ApiRequest(context, ApiUrls.qrCodeMaterialUrl(), RequestParams.buildSignOnlyParams(), new ResultCallback() {
+        VolleyHelper.addRequest(new ApiRequest(context, ApiUrls.merchantQrcodeUrl(), RequestParams.buildSignOnlyParams(), new ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, JSONObject data) {
                 Log.e("二维码素材", data.toString());
@@ -103,7 +103,7 @@ public class MoreShareActivity extends BaseTopActivity {
      * Same flow as loadQrCodes, but for the registration link list.
      */
     public void loadRegisterLinks() {
-        VolleyHelper.addRequest(new ApiRequest(context, ApiUrls.registerLinkListUrl(), RequestParams.buildSignOnlyParams(), new ResultCallback() {
+        VolleyHelper.addRequest(new ApiRequest(context, ApiUrls.merchantShareUrl(), RequestParams.buildSignOnlyParams(), new ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, JSONObject data) {
                 Log.e("注册链接列表", data.toString());

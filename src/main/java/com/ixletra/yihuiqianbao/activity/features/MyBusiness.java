@@ -19,7 +19,7 @@ import com.ixletra.yihuiqianbao.net.JsonUtils;
 import com.ixletra.yihuiqianbao.net.ResultCallback;
 import com.ixletra.yihuiqianbao.net.VolleyHelper;
 import com.ixletra.yihuiqianbao.utils.LoadingDialog;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class MyBusiness extends BaseTopActivity {
      */
     public void loadAgents() {
         loadingDialog.show();
-        VolleyHelper.addRequest(new ApiRequest(context, ApiUrls.myAgentsUrl(), RequestParams.buildUserBaseParams(), new ResultCallback() {
+        VolleyHelper.addRequest(new ApiRequest(context, ApiUrls.agentListUrl(), RequestParams.buildUserBaseParams(), new ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, JSONObject data) {
                 if ("000".equals(code)) {

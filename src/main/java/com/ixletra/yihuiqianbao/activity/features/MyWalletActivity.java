@@ -27,7 +27,7 @@ import com.ixletra.yihuiqianbao.net.ResultCallback;
 import com.ixletra.yihuiqianbao.net.VolleyHelper;
 import com.ixletra.yihuiqianbao.utils.CountView;
 import com.ixletra.yihuiqianbao.utils.LoadingDialog;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -116,7 +116,7 @@ public class MyWalletActivity extends BaseTopActivity {
      */
     public void loadWallet() {
         loadingDialog.show();
-        VolleyHelper.addRequest(new ApiRequest(context, ApiUrls.walletUrl(), RequestParams.buildUserSignParams(User.getInstance().getAccount()), new ResultCallback() {
+        VolleyHelper.addRequest(new ApiRequest(context, ApiUrls.balanceProfitUrl(), RequestParams.buildUserSignParams(User.getInstance().getAccount()), new ResultCallback() {
             @Override
             public void onSuccess(String code, String msg, JSONObject data) {
                 if ("00".equals(code)) {

@@ -32,7 +32,7 @@ import com.ixletra.yihuiqianbao.activity.base.BaseTopActivity;
 import com.ixletra.yihuiqianbao.net.BitmapLruCache;
 import com.ixletra.yihuiqianbao.models.User;
 import com.ixletra.yihuiqianbao.utils.RotateTextView;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 import com.ixletra.yihuiqianbao.utils.screen.ScreenUtils;
 import com.ixletra.yihuiqianbao.utils.ImageUtils;
 import com.ixletra.yihuiqianbao.utils.LoadingDialog;

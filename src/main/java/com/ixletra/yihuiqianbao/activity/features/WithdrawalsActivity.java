@@ -18,7 +18,7 @@ import com.ixletra.yihuiqianbao.models.User;
 import com.ixletra.yihuiqianbao.net.ApiRequest;
 import com.ixletra.yihuiqianbao.net.ResultCallback;
 import com.ixletra.yihuiqianbao.net.VolleyHelper;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 import com.ixletra.yihuiqianbao.utils.LoadingDialog;
 
 import org.json.JSONObject;

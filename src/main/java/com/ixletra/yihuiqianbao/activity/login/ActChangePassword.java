@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.ApiUrls;
 import com.ixletra.yihuiqianbao.RequestParams;
@@ -119,7 +119,7 @@ public class ActChangePassword extends BaseTopActivity {
                                     ToastUtils.showMessage(context, "修改成功,请重新登录");
                                     // Finishing comes before startActivity, so the login screen
                                     // started next is left on top once the old stack is gone.
-                                    AppManager.getInstance().finishAllActivities();
+                                    AppManager.getInstance().finishAllActivity();
                                     startActivity(new Intent(context, LoginActivity.class));
                                 } else {
                                     String str1 = value.getString("message");
@@ -135,7 +135,7 @@ public class ActChangePassword extends BaseTopActivity {
                     }
 
                     @Override
-                    public void onError(t error, String msg) {
+                    public void onError(VolleyError error, String msg) {
                         ToastUtils.showMessage(context, msg);
                     }
                 });

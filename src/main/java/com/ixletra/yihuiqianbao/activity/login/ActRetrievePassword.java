@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.ApiUrls;
 import com.ixletra.yihuiqianbao.RequestParams;
@@ -123,7 +123,7 @@ public class ActRetrievePassword extends BaseTopActivity {
             }
 
             @Override
-            public void onError(t error, String msg) {
+            public void onError(VolleyError error, String msg) {
                 ToastUtils.showMessage(context, msg);
                 dialog.dismiss();
                 ToastUtils.showNetworkError(context);
@@ -185,7 +185,7 @@ public class ActRetrievePassword extends BaseTopActivity {
                 }
 
                 @Override
-                public void onError(t error, String msg) {
+                public void onError(VolleyError error, String msg) {
                     ToastUtils.showMessage(context, msg);
                     dialog.dismiss();
                 }

@@ -41,6 +41,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.ixletra.yihuiqianbao.AppManager;
 import com.ixletra.yihuiqianbao.ApiUrls;
 import com.ixletra.yihuiqianbao.R;
@@ -324,21 +325,21 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
             }
         };
         viewPager.setAdapter(pagerAdapter);
-        // The position reported to the b override is passed to selectTab, which checks the
+        // The position reported to onPageSelected is passed to selectTab, which checks the
         // matching radio button. That keeps the tab bar in step when the pager moves by swipe.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 selectTab(position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -588,9 +589,9 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
                     ArrayList<Balance4Rolls> list = gson.fromJson(result,
                             new TypeToken<List<Balance4Rolls>>() {
                             }
-                                    .b());
+                                    .getType());
                     balanceRolls.addAll(list);
-                    ykHomeFragment.setBalanceRolls(balanceRolls);
+                    ykHomeFragment.setRolls(balanceRolls);
                 } catch (JSONException e) {
                 }
 
@@ -618,8 +619,8 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
                 user.setValid_card(JsonUtils.getString(jsonObject, "valid_card"));
                 user.setFee_split(JsonUtils.getString(jsonObject, "fee_split"));
                 user.setInvalid_msg(JsonUtils.getString(jsonObject, "invalid_msg"));
-                user.setAgent_level(JsonUtils.getInt(jsonObject, "agent_level"));
-                ykHomeFragment.showUserInfo();
+                user.setAgent_level(JsonUtils.getInteger(jsonObject, "agent_level"));
+                ykHomeFragment.updateFeeSplit();
 
                 // Binding is true only when bank_card equals "7001" and id_card is not the empty
                 // string. A null id_card also passes the second test, because "".equals(null) is
@@ -637,7 +638,7 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
                 // Banners are rebuilt from scratch. Each one's id and title come from its index,
                 // so the third entry gets id 2 and title "2".
                 for (int i = 0; i < bannersJson.length(); i++) {
-                    json = JsonUtils.getJSONObject(bannersJson, i);
+                    json = JsonUtils.getJSONObjectAt(bannersJson, i);
                     banner = new Banner();
                     banner.setId(i);
                     banner.setTitle(i + "");
@@ -706,7 +707,7 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
                 user.setValid_card(JsonUtils.getString(jsonObject, "valid_card"));
                 user.setFee_split(JsonUtils.getString(jsonObject, "fee_split"));
                 user.setInvalid_msg(JsonUtils.getString(jsonObject, "invalid_msg"));
-                user.setAgent_level(JsonUtils.getInt(jsonObject, "agent_level"));
+                user.setAgent_level(JsonUtils.getInteger(jsonObject, "agent_level"));
 
                 if ("7001".equals(user.getBank_card()) && !"".equals(user.getId_card())) {
                     user.setBinding(true);
@@ -774,7 +775,7 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
                 @Override
                 public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 
-                    imageContainer.a();
+                    imageContainer.getBitmap();
                 }
 
                 @Override
@@ -809,7 +810,7 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
      * always asks for binding.
      */
     @Override
-    public void onPageSelected(int position) {
+    public void switchTab(int position) {
         switch (position) {
             case 2:
                 if (User.getInstance().isBinding()) {
@@ -927,18 +928,18 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
         // This method and applyNormalStatusBar differ only in the tint colour.
         if (Integer.parseInt(Build.VERSION.SDK) >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            com.a.a.a_2 tintManager = new com.a.a.a_2(this);
-            tintManager.a(true);
-            tintManager.a(R.color.mengban);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.mengban);
         }
     }
 
     public void applyNormalStatusBar() {
         if (Integer.parseInt(Build.VERSION.SDK) >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            com.a.a.a_2 tintManager = new com.a.a.a_2(this);
-            tintManager.a(true);
-            tintManager.a(R.color.appBG);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.appBG);
         }
     }
 
@@ -979,7 +980,7 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
      * whatever share fields are already set.
      */
     @Override
-    public void initShareSdk() {
+    public void onVerified() {
         ShareSDK.initSDK(this);
         showShareDialog();
 
@@ -988,7 +989,7 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
     }
 
     @Override
-    public void onGuideReady() {
+    public void onGuideDismissed() {
         // The status bar height must be read before measuring, because positionGuideView subtracts
         // it. If the dimen is not found, the height stays 0.
         readStatusBarHeight();

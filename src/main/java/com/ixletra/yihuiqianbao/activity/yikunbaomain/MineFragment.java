@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.ixletra.yihuiqianbao.ApiUrls;
 import com.ixletra.yihuiqianbao.AppManager;
 import com.ixletra.yihuiqianbao.R;
@@ -244,7 +245,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         if (User.getInstance() == null) {
             startActivity(new Intent(activity, LoginActivity.class));
-            AppManager.getInstance().finishAllActivities();
+            AppManager.getInstance().finishAllActivity();
         }
         StringBuffer sBuffer = new StringBuffer("");
         if (User.getInstance().isBinding())
@@ -338,7 +339,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 switch (requestCode) {
                     case 10007:
                         avatarImage.setImageBitmap(bitmap);
-                        uploadAvatar(new File(StorageConstants.storageRootPath + "/images.png"));
+                        uploadAvatar(new File(StorageConstants.storageRootPath + "/images.jpg"));
                         break;
                 }
             }
@@ -398,7 +399,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         final Dialog loadingDialog = new LoadingDialog(activity);
         ApiRequest apiRequest = new ApiRequest(activity, ApiUrls.editPhotoUrl(), RequestParams.buildPhotoParams(string), new ResultCallback() {
             @Override
-            public void onResponse(String error_code, String error_msg, JSONObject data) {
+            public void onSuccess(String error_code, String error_msg, JSONObject data) {
                 loadingDialog.dismiss();
                 if ("00".equals(error_code))
                     ToastUtils.show(activity, "头像修改成功");
@@ -475,7 +476,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         progressDialog.setCancelable(false);
         VolleyHelper.addRequest(new ApiRequest(activity, ApiUrls.shareLinkUrl(), RequestParams.buildAccountBaseParams(), new ResultCallback() {
             @Override
-            public void onResponse(String error_code, String error_msg, JSONObject data) {
+            public void onSuccess(String error_code, String error_msg, JSONObject data) {
                 Log.e("分享推荐", data.toString());
                 if ("00".equals(error_code)) {
                     shareModel = new ShareModel();
@@ -587,9 +588,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void applyTranslucentStatusBar(){
         if ( Integer.parseInt(Build.VERSION.SDK)>= Build.VERSION_CODES.KITKAT ) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            com.a.a.a_2 tintManager = new com.a.a.a_2(activity);
-            tintManager.a(true);
-            tintManager.a(R.color.appBG);
+            SystemBarTintManager tintManager = new SystemBarTintManager(activity);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.appBG);
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.ixletra.yihuiqianbao.ApiUrls;
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.RequestParams;
@@ -43,7 +43,7 @@ import com.ixletra.yihuiqianbao.utils.CountView;
 import com.ixletra.yihuiqianbao.utils.Md5Utils;
 import com.ixletra.yihuiqianbao.utils.LoadingDialog;
 import com.ixletra.yihuiqianbao.utils.UPMarqueeView;
-import com.ixletra.yihuiqianbao.utils.toast.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 import com.ixletra.yihuiqianbao.utils.screen.ScreenUtils;
 import com.ixletra.yihuiqianbao.utils.prefs.PreferenceUtils;
 import com.ixletra.yihuiqianbao.view.iiv.ImageIndicatorView;
@@ -69,7 +69,7 @@ public class YkHomeFragment extends BaseFragment {
     private int screenWidth;
     private LinearLayout kjzfMaskLayout;
     private RelativeLayout homeMaskLayout;
-    e gson;
+    Gson gson;
     Dialog loadingDialog;
     private float feeSplitToday;
     OnHomeActionListener homeActionListener;
@@ -123,7 +123,7 @@ public class YkHomeFragment extends BaseFragment {
     @SuppressWarnings("deprecation")
     @Override
     protected void initData(Bundle savedInstanceState) {
-        gson = new e();
+        gson = new Gson();
         screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
         marqueeViews = new ArrayList<>();
         marqueeView = (UPMarqueeView) findViewById(R.id.my_viewflipper);
@@ -166,7 +166,7 @@ public class YkHomeFragment extends BaseFragment {
     public void buildMarqueeViews(ArrayList<Balance4Rolls> rolls) {
         int size = rolls.size();
         for (int i = 0, j = 0; i < rolls.size() / 3; i++, j += 3) {
-            View view = obtainInflater(getContext()).inflate(R.layout.view_advertisement03, null);
+            View view = getInflater().inflate(R.layout.view_advertisement03, null);
 
             TextView tv_col11 = (TextView) view.findViewById(R.id.tv_col11);
             TextView tv_col21 = (TextView) view.findViewById(R.id.tv_col21);

@@ -154,7 +154,7 @@ public class ImageIndicatorView<T> extends RelativeLayout {
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
 
@@ -304,10 +304,10 @@ public class ImageIndicatorView<T> extends RelativeLayout {
 	 * ViewPager页签改变；指示灯更新
 	 */
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
-		public void a(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 		}
 
-		public void b(int arg0) {
+		public void onPageSelected(int arg0) {
 			// Only the index reaches the handler, which refreshes the dots.
 			pageChangeHandler.sendEmptyMessage(arg0);
 		}
@@ -336,7 +336,8 @@ public class ImageIndicatorView<T> extends RelativeLayout {
 				ImageIndicatorView.this.itemClickListener
 						.onItemClick(v, position);
 			}
-			if (bannerList.get(position).getUrl() != null
+			// Only Banner items carry a link; ActLoginBinner passes resource ids (Integer).
+			if (imageList.get(position) instanceof Banner && bannerList.get(position).getUrl() != null
 					&& (!bannerList.get(position).getUrl().equals(""))) {
 				Intent intent = new Intent(getContext(),
 						BannerClickWebView.class);

@@ -101,7 +101,7 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
         return innerAdapter.instantiateItem(container, realPosition);
     }
 
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         int virtualPosition = position;
 
         int firstPosition = getFirstVirtualPosition();
@@ -121,12 +121,12 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
         if (boundaryCaching && (virtualPosition == firstPosition || virtualPosition == lastPosition)) {
             cachedPages.put(virtualPosition, new CachedPage(container, realPosition, object));
         } else {
-            innerAdapter.a(container, realPosition, object);
+            innerAdapter.destroyItem(container, realPosition, object);
         }
     }
 
-    public void b(ViewGroup container) {
-        innerAdapter.b(container);
+    public void finishUpdate(ViewGroup container) {
+        innerAdapter.finishUpdate(container);
     }
 
     public boolean isViewFromObject(View view, Object o) {
@@ -141,12 +141,12 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
         return innerAdapter.saveState();
     }
 
-    public void a(ViewGroup container) {
-        innerAdapter.a(container);
+    public void startUpdate(ViewGroup container) {
+        innerAdapter.startUpdate(container);
     }
 
-    public void b(ViewGroup container, int position, Object object) {
-        innerAdapter.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        innerAdapter.setPrimaryItem(container, position, object);
     }
 
     static class CachedPage {

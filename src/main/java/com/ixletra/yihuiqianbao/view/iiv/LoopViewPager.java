@@ -94,14 +94,14 @@ public class LoopViewPager extends ViewPager {
 
 		private float lastDispatchedPage = -1;
 
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			int realPosition = wrapper.toRealPosition(position);
 			// Forwards only when the real index changes, so two virtual positions of one page,
 			// such as 1 and 4 with 3 pages, send a single notice.
 			if (lastDispatchedPage != realPosition) {
 				lastDispatchedPage = realPosition;
 				if (pageChangeListener != null) {
-					pageChangeListener.b(realPosition);
+					pageChangeListener.onPageSelected(realPosition);
 				}
 			}
 		}
@@ -136,7 +136,7 @@ public class LoopViewPager extends ViewPager {
 			}
 		}
 
-		public void a(int state) {
+		public void onPageScrollStateChanged(int state) {
 			if (wrapper != null) {
 				int position = LoopViewPager.super.getCurrentItem();
 				int realPosition = wrapper.toRealPosition(position);
@@ -148,7 +148,7 @@ public class LoopViewPager extends ViewPager {
 			}
 
 			if (pageChangeListener != null) {
-				pageChangeListener.a(state);
+				pageChangeListener.onPageScrollStateChanged(state);
 			}
 		}
 	};

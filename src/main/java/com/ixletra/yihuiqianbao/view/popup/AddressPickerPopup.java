@@ -15,7 +15,7 @@ import com.ixletra.yihuiqianbao.parser.AddressXmlHandler;
 import com.ixletra.yihuiqianbao.models.CityModel;
 import com.ixletra.yihuiqianbao.models.DistrictModel;
 import com.ixletra.yihuiqianbao.models.ProvinceModel;
-import com.ixletra.yihuiqianbao.utils.log.LogUtils;
+import com.ixletra.yihuiqianbao.utils.common.LogUtils;
 import com.ixletra.yihuiqianbao.view.wheel.OnWheelChangedListener;
 import com.ixletra.yihuiqianbao.view.wheel.WheelView;
 import com.ixletra.yihuiqianbao.view.wheel.adapters.ArrayWheelAdapter;

@@ -23,8 +23,8 @@ import com.ixletra.yihuiqianbao.net.ApiRequest;
 import com.ixletra.yihuiqianbao.net.ResultCallback;
 import com.ixletra.yihuiqianbao.net.VolleyHelper;
 import com.ixletra.yihuiqianbao.utils.LoadingDialog;
-import com.ixletra.yihuiqianbao.utils.tools.LogUtils;
-import com.ixletra.yihuiqianbao.utils.tools.ToastUtils;
+import com.ixletra.yihuiqianbao.utils.common.LogUtils;
+import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
 import com.ixletra.yihuiqianbao.view.popup.AddressPickerPopup;
 import com.ixletra.yihuiqianbao.view.popup.OptionPopupHelper;
 import com.ixletra.yihuiqianbao.view.popup.SearchWheelPopup;
@@ -128,7 +128,7 @@ public class ActAddCountsDetiledChange extends BaseTopActivity {
                     }
                 });
             }
-            bankPopup.showAtLocation(findViewById(R.id.ly_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            bankPopup.showAtLocation((View) findViewById(R.id.ly_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             if (branchPopup == null) {
                 branchPopup = new SearchWheelPopup(this, entities, title, new OptionPopupHelper.AddressSelectListener() {
@@ -147,7 +147,7 @@ public class ActAddCountsDetiledChange extends BaseTopActivity {
             // being non-empty; loadBranchList returns before calling here when the server sends no
             // branches.
             subBranchText.setText(branchNames.get(0));
-            branchPopup.showAtLocation(findViewById(R.id.ly_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            branchPopup.showAtLocation((View) findViewById(R.id.ly_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
@@ -170,19 +170,19 @@ public class ActAddCountsDetiledChange extends BaseTopActivity {
                 }
                 break;
             case R.id.ll_Province:
-                addressPicker.showAtLocation(findViewById(R.id.ly_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                addressPicker.showAtLocation((View) findViewById(R.id.ly_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // Changing any address part invalidates the branch list, so the next branch tap
                 // goes back to the server.
                 branchPopup = null;
                 branchNames = null;
                 break;
             case R.id.ll_city:
-                addressPicker.showAtLocation(findViewById(R.id.ly_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                addressPicker.showAtLocation((View) findViewById(R.id.ly_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 branchPopup = null;
                 branchNames = null;
                 break;
             case R.id.ll_district:
-                addressPicker.showAtLocation(findViewById(R.id.ly_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                addressPicker.showAtLocation((View) findViewById(R.id.ly_top), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 branchPopup = null;
                 branchNames = null;
                 break;
@@ -367,7 +367,7 @@ public class ActAddCountsDetiledChange extends BaseTopActivity {
      */
     private void refreshUserInfo() {
         Dialog dialog = new LoadingDialog(context);
-        ApiRequest request = new ApiRequest(context, ApiUrls.wechatUserInfoUrl(), RequestParams.buildUserInfoParams(User.getInstance().getUserName()), new ResultCallback() {
+        ApiRequest request = new ApiRequest(context, ApiUrls.wechatUserInfoUrl(), RequestParams.buildUserInfoParams(), new ResultCallback() {
             @Override
             public void onSuccess(String code, String message, JSONObject rspObj) {
                 dialog.dismiss();

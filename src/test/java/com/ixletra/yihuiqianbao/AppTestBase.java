@@ -1,0 +1,104 @@
+package com.ixletra.yihuiqianbao;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixletra.yihuiqianbao.activity.splash.SplashActivity;
+import com.ixletra.yihuiqianbao.models.AppInformation;
+import com.ixletra.yihuiqianbao.models.User;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Backend;
+
+/** Runs the app's screens under Robolectric against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static Backend backend;
+    private static int nextPhone = 1000;
+
+    @Before
+    public void pointAtBackend() {
+        if (backend == null) {
+            backend = Backend.start();
+        }
+        ApiUrls.BASE_URL = backend.baseUrl();
+        ApiUrls.API_ROOT = ApiUrls.BASE_URL + "app/";
+        ApiUrls.siteBaseUrl = ApiUrls.BASE_URL;
+        ApiUrls.TEST_ORDER_URL = ApiUrls.BASE_URL + "app_posp/clientController/merchantOrderTest.action";
+        backend.androidVersion = "1.0";
+        backend.isUpdate = "false";
+        AppInformation.getInstance().setAndroidVersion("1.0");
+        AppInformation.getInstance().setIsUpdate("false");
+        User.getInstance().setJsessionid(null);
+    }
+
+    /** A fresh phone number, so that each test has its own account. */
+    protected static String newPhone() {
+        return "1380000" + (nextPhone++);
+    }
+
+    /** Registers an account on the stand-in and signs the app in as it, as LoginActivity does. */
+    protected String signIn(String password) {
+        String phone = newPhone();
+        backend.addAccount(phone, password);
+        User.getInstance().setUserName(phone);
+        User.getInstance().setJsessionid(backend.login(phone));
+        return phone;
+    }
+
+    /** Idles the main looper until the condition holds (Volley answers on its own threads). */
+    protected static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out waiting", done.getAsBoolean());
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+
+    /** Starts the launcher screen and lets its delay pass; returns the screen it opened. */
+    protected static String launch() {
+        AppInformation.getInstance().setAndroidVersion(null);
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        waitFor(() -> AppInformation.getInstance().getAndroidVersion() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.delayMillis));
+        return started(splash);
+    }
+
+    /** The activity the screen started last, or null. */
+    protected static String started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+}
