@@ -293,7 +293,7 @@ public class Backend {
         api("WeChat_Pay_bandBankCard", c -> {
             if (c.p("card_no").isEmpty() || c.p("man_name").isEmpty() || c.p("id_card").isEmpty())
                 return ans("01", "请填写完整的银行卡信息");
-            if (!c.p("check_code").isEmpty() && !codeOk(c.acc.name, c.p("check_code")))
+            if (!codeOk(c.acc.name, c.p("check_code")))
                 return ans("03", "验证码错误");
             for (String k : new String[]{"card_no", "man_name", "id_card", "bank_name", "bank_unionpay_code"})
                 c.acc.user.put(k, c.p(k));

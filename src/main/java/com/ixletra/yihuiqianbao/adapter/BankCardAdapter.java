@@ -194,8 +194,8 @@ public class BankCardAdapter extends ListItemAdapter {
 	}
 
 	/**
-	 * Masks all but the last 4 digits, with a tab after the 1st, 5th, 9th... star. For example, 16
-	 * digits ending in 1234 give "*\t****\t****\t***1234". A number of 4 or fewer characters is
+	 * Masks all but the last 4 digits, with a tab after every 4th star. For example, 16 digits
+	 * ending in 1234 give "****\t****\t****\t1234". A number of 4 or fewer characters is
 	 * returned unchanged, and null throws.
 	 */
 	public static String maskCardNo(String cardNo) {
@@ -205,7 +205,7 @@ public class BankCardAdapter extends ListItemAdapter {
 					cardNo.length());
 			for (int i = 0; i < cardNo.length() - 4; i++) {
 				sBuffer.append("*");
-				if (i % 4 == 0) {
+				if (i % 4 == 3) {
 					sBuffer.append("\t");
 				}
 			}

@@ -273,9 +273,9 @@ public class ActMyBankcard extends BaseTopActivity {
 	
 	
 	/**
-	 * Replaces all but the last four characters with '*', adding a tab after the 1st, 5th, 9th…
-	 * star. For 16 digits ending 1234 this gives "*\t****\t****\t***1234". For 8 characters ending
-	 * 5678 it gives "*\t***5678". A 4-character input comes back unchanged. Fewer than 4
+	 * Replaces all but the last four characters with '*', adding a tab after every 4th star. For
+	 * 16 digits ending 1234 this gives "****\t****\t****\t1234". For 8 characters ending 5678 it
+	 * gives "****\t5678". A 4-character input comes back unchanged. Fewer than 4
 	 * characters makes substring throw, and null throws NullPointerException.
 	 */
 	public static String maskCardNumber(String cardNumber) {
@@ -287,7 +287,7 @@ public class ActMyBankcard extends BaseTopActivity {
 
 		for (int i = 0; i < cardNumber.length() - 4; i++) {
 			stringBuffer.append("*");
-			if (i % 4 == 0) {
+			if (i % 4 == 3) {
 				stringBuffer.append("\t");
 			}
 		}
