@@ -437,9 +437,9 @@ public class Backend {
             lists.put("mlm_getMyAgentList", agents);
             lists.put("getUserGuide", new JSONArray()
                     .put(new JSONObject().put("icon_url", baseUrl() + "images/guide1.png").put("title", "如何收款")
-                            .put("site_url", baseUrl() + "static/app/guide1.html"))
+                            .put("site_url", "static/app/guide1.html"))
                     .put(new JSONObject().put("icon_url", baseUrl() + "images/guide2.png").put("title", "如何绑卡")
-                            .put("site_url", baseUrl() + "static/app/guide2.html")));
+                            .put("site_url", "static/app/guide2.html")));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
