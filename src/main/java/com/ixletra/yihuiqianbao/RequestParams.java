@@ -114,7 +114,7 @@ public class RequestParams {
         return params;
     }
 
-    public static Map<String, String> buildAccountPageParams(String account,
+    public static Map<String, String> buildPageParams(String account,
                                                              String page, String pageSize) {
         Map<String, String> params = new HashMap<String, String>();
         params.put('a' + "ccount", account);

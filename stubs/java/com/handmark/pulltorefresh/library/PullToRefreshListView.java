@@ -65,7 +65,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (list.getChildCount() == 0) {
 			return true;
 		}
-		return list.getFirstVisiblePosition() == 0
+		// The loading row above the first item has no height while hidden, so the first item at the top counts.
+		return list.getFirstVisiblePosition() <= list.getHeaderViewsCount()
 				&& list.getChildAt(0).getTop() >= list.getPaddingTop();
 	}
 
@@ -76,7 +77,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (count == 0) {
 			return true;
 		}
-		return list.getLastVisiblePosition() >= list.getCount() - 1
+		return list.getLastVisiblePosition() >= list.getCount() - 1 - list.getFooterViewsCount()
 				&& list.getChildAt(count - 1).getBottom() <= list.getHeight() - list.getPaddingBottom();
 	}
 

@@ -102,7 +102,7 @@ public class ActRunSub extends BaseTopActivity implements AdapterView.OnItemClic
         final Dialog dialog = new LoadingDialog(context);
         // The page size is fixed at "10". The page number is sent as a string.
         ApiRequest request = new ApiRequest(context, ApiUrls.weixinFyListUrl(),
-                RequestParams.buildAccountPageParams(User.getInstance().getUserName(), page, "10"),
+                RequestParams.buildPageParams(User.getInstance().getUserName(), page, "10"),
                 new ResultCallback() {
                     @Override
                     public void onSuccess(String resultCode, String message, JSONObject data) {

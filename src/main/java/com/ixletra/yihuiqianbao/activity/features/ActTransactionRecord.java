@@ -168,7 +168,7 @@ public class ActTransactionRecord extends BaseTopActivity implements
 		// third pull-up after start sends "4".
 		ApiRequest request = new ApiRequest(context,//
 				ApiUrls.weixinOrderListUrl(),//
-				RequestParams.buildAccountPageParams(//
+				RequestParams.buildPageParams(//
 						User.getInstance().getUserName(), page, "10"),//
 				new ResultCallback() {
 					// 请求成功
@@ -240,7 +240,7 @@ public class ActTransactionRecord extends BaseTopActivity implements
 		final Dialog dialog = new LoadingDialog(context);
 		ApiRequest request = new ApiRequest(context,//
 				ApiUrls.quickPaymentListUrl(),//
-				RequestParams.buildAccountPageParams(//
+				RequestParams.buildPageParams(//
 						User.getInstance().getUserName(), page, "10"),//
 				new ResultCallback() {
 					// 请求成功
