@@ -172,7 +172,7 @@ public class Backend {
      * Hands in a list, served page by page (page/pageSize) after the records the app created. The name is
      * the path's name without ".do" (e.g. "handbrush_Pay_lookMessageList", "getUserGuide", "bill_details",
      * "WeChat_Pay_fyList", "mlm_getMyAgentListByLevel", "agent_list", "quickPayment_ports", "getMerchantQrcode");
-     * a list kept apart per message_flag or level is named "<name>:<value>"
+     * a list kept apart per message_flag, level or account (agent_list, mlm_getMyAgentList) is named "<name>:<value>"
      * (e.g. "handbrush_Pay_lookMessageList:100330001"). Banners and rolls are profile fields (user()).
      */
     public synchronized void putList(String name, JSONArray items) {
@@ -380,10 +380,10 @@ public class Backend {
         });
 
         // agents, levels, sharing
-        api("agent_list", c -> ans("000", "").put("levels", given("agent_list", "")));
+        api("agent_list", c -> ans("000", "").put("levels", given("agent_list", c.acc.name)));
         api("mlm_getAccountLevels", c -> ans("000", "").put("list", given("agent_list", "")));
         api("mlm_getMyAgentListByLevel", c -> ans("000", "").put("list", page(c, "mlm_getMyAgentListByLevel", c.p("level"))));
-        api("mlm_getMyAgentList", c -> ans("000", "").put("list", given("mlm_getMyAgentList", "")));
+        api("mlm_getMyAgentList", c -> ans("000", "").put("list", given("mlm_getMyAgentList", c.acc.name)));
         api("merchant_list", c -> ans("000", "").put("list", page(c, "merchant_list", "")));
         free("getMerchantQrcode", c -> ans("000", "").put("list", given("getMerchantQrcode", "")));
         free("getMerchantShare", c -> ans("000", "").put("list", given("getMerchantShare", "")));
@@ -428,9 +428,9 @@ public class Backend {
             lists.put("quickPayment_ports", ports);
             lists.put("recharge_pay_ports", ports);
             lists.put("agent_list", new JSONArray()
-                    .put(level("1", "普通会员", "0.0060", "0", 0))
-                    .put(level("2", "黄金会员", "0.0050", "99", 99))
-                    .put(level("3", "钻石会员", "0.0038", "299", 299)));
+                    .put(level("1", "普通会员", "0.0060", "0", 0, "0人"))
+                    .put(level("2", "黄金会员", "0.0050", "99", 99, "10人"))
+                    .put(level("3", "钻石会员", "0.0038", "299", 299, "30人")));
             JSONArray agents = new JSONArray();
             for (String n : new String[]{"会员", "渠道", "总代", "合伙人"})
                 agents.put(new JSONObject().put("count", 0).put("name", n));
@@ -449,10 +449,10 @@ public class Backend {
         return new JSONObject().put("code", code).put("title", title).put("sub_title", sub).put("port_type", type);
     }
 
-    private static JSONObject level(String code, String name, String rate, String fee, double agentFee) throws JSONException {
+    private static JSONObject level(String code, String name, String rate, String fee, double agentFee, String number) throws JSONException {
         return new JSONObject().put("code", code).put("name", name).put("rate", rate).put("fee", "2")
                 .put("amount_limit", "20000").put("amount_day", "50000").put("agent_fee", agentFee)
-                .put("upgrade_fee", fee).put("upgrade_number", "0").put("upgrade_amount", "0")
+                .put("upgrade_fee", fee).put("upgrade_number", number).put("upgrade_amount", "0")
                 .put("upgrade_remark", "支付升级费用即可升级").put("current_level_code", "1");
     }
 
