@@ -1,8 +1,8 @@
 /*
  * Stand-in for the push service (cn.jpush.android.api.JPushInterface). No push server is reachable here,
  * so it only keeps the state the app sets: init, stop/resume, the alias and tags. setAliasAndTags answers
- * its callback on the main looper with code 0 and what it was given. The intent constants are the ones a
- * push receiver reads (EXTRA_ALERT for the notification text, ...).
+ * its callback on the main looper with answerCode (0; a test may set 6002, the timeout) and what it was
+ * given. The intent constants are the ones a push receiver reads (EXTRA_ALERT for the notification text, ...).
  */
 package cn.jpush.android.api;
 
@@ -32,6 +32,8 @@ public class JPushInterface {
     public static volatile boolean stopped;
     public static volatile String alias;
     public static volatile Set<String> tags;
+    /** The code setAliasAndTags answers: 0 = set; a test may set 6002 (timeout). */
+    public static volatile int answerCode = 0;
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
@@ -68,7 +70,7 @@ public class JPushInterface {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.gotResult(0, alias, tags);
+                    callback.gotResult(answerCode, alias, tags);
                 }
             });
         }

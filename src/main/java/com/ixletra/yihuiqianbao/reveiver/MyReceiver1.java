@@ -5,11 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ixletra.yihuiqianbao.activity.features.JinBi;
-
 /**
- * 主界面（ActMoneyEnter）注册的红包/分润消息接收者：主界面开着时收到消息，
- * 消息存入 "haveMessage" 后立即打开 JinBi 显示。
+ * 主界面（ActMoneyEnter）注册的红包/分润消息接收者：和 MyReceiver 一样把消息文字存入
+ * "haveMessage"，下次加载用户信息时主界面据此打开 JinBi。
  */
 public class MyReceiver1 extends BroadcastReceiver {
 
@@ -21,6 +19,5 @@ public class MyReceiver1 extends BroadcastReceiver {
         }
         context.getSharedPreferences("haveMessage", Context.MODE_PRIVATE).edit()
                 .putString("haveMessage", message).commit();
-        context.startActivity(new Intent(context, JinBi.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

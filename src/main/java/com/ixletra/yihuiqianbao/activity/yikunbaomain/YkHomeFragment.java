@@ -57,6 +57,8 @@ import org.json.JSONObject;
  * 首页
  */
 public class YkHomeFragment extends BaseFragment {
+    /** Host of the default banner images (addDefaultBanners); a setting, so a run can point it elsewhere. */
+    public static String bannerHost = "http://wapi.walletapp.example/";
     private CountView feeSplitTodayView;
     private TextView feeSplitText;
     private UPMarqueeView marqueeView;
@@ -220,19 +222,19 @@ public class YkHomeFragment extends BaseFragment {
         Banner banner = new Banner();
         banner.setId(1);
         banner.setTitle("2");
-        banner.setImg("http://wapi.walletapp.example/upload/20161228/a02657b9-42c3-4e7c-a733-01005c0c8267.png");
+        banner.setImg(bannerHost + "upload/20161228/a02657b9-42c3-4e7c-a733-01005c0c8267.png");
         banners.add(banner);
 
         banner = new Banner();
         banner.setId(2);
         banner.setTitle("2");
-        banner.setImg("http://wapi.walletapp.example/upload/20161230/cfebf9c9-5c5e-47b7-862b-5880153368bd.png");
+        banner.setImg(bannerHost + "upload/20161230/cfebf9c9-5c5e-47b7-862b-5880153368bd.png");
         banners.add(banner);
 
         banner = new Banner();
         banner.setId(3);
         banner.setTitle("3");
-        banner.setImg("http://wapi.walletapp.example/upload/20161230/3df8c61d-3a42-4bf2-b122-a5bf8dc29a6b.png");
+        banner.setImg(bannerHost + "upload/20161230/3df8c61d-3a42-4bf2-b122-a5bf8dc29a6b.png");
         banners.add(banner);
         bannerView.refreshIndicators();
     }
