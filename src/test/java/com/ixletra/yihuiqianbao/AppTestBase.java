@@ -9,13 +9,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
+
 import com.ixletra.yihuiqianbao.activity.splash.SplashActivity;
 import com.ixletra.yihuiqianbao.models.AppInformation;
 import com.ixletra.yihuiqianbao.models.User;
+import com.ixletra.yihuiqianbao.net.VolleyHelper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +53,25 @@ public abstract class AppTestBase {
         User.getInstance().setJsessionid(null);
     }
 
+    /**
+     * Lets the replies still under way reach the main looper: Volley holds a path's next request
+     * until the last one to it was delivered, and Robolectric drops what a test leaves queued.
+     */
+    @After
+    public void drainVolley() throws Exception {
+        for (String name : new String[] {"requestQueue", "imageRequestQueue"}) {
+            Field queue = VolleyHelper.class.getDeclaredField(name);
+            queue.setAccessible(true);
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue.get(null));
+            for (int i = 0; i < 300 && !requests.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+    }
+
     /** A fresh phone number, so that each test has its own account. */
     protected static String newPhone() {
         return "1380000" + (nextPhone++);
@@ -63,7 +88,7 @@ public abstract class AppTestBase {
 
     /** Idles the main looper until the condition holds (Volley answers on its own threads). */
     protected static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

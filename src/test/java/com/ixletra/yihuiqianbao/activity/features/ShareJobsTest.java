@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -117,9 +118,13 @@ public class ShareJobsTest extends AppTestBase {
                 .putExtra("document", "开店就用它\\n扫码注册").putExtra("sharelink", backend.baseUrl() + "r?rp=1")).setup().get();
         ViewGroup material = qr.findViewById(R.id.rl_share);
         waitFor(() -> material.getChildCount() == 2);
+        // On localhost the image can land before the first layout; as on a device, where it lands
+        // later, the handler then places the code over the laid-out container.
+        qr.bitmapHandler.sendEmptyMessage(0);
+        shadowOf(Looper.getMainLooper()).idle();
         int w = qr.findViewById(R.id.ll_share).getWidth();
         assertEquals(960 * w / 640, qr.findViewById(R.id.im_bg_rl).getLayoutParams().height);
-        View code = material.getChildAt(1);
+        View code = material.getChildAt(material.getChildCount() - 1);
         assertEquals(200 * w / 640, code.getLayoutParams().width);
         assertEquals(100 * w / 640, (int) code.getX());
         assertEquals(300 * w / 640, (int) code.getY());

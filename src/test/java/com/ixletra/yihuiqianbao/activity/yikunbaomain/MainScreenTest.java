@@ -45,7 +45,6 @@ import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,14 +62,6 @@ public class MainScreenTest extends AppTestBase {
     }
 
     /** Lets the requests still out answer (Volley holds a path's next request until the last one is delivered). */
-    @After
-    public void drain() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private String bound(String validCard) throws Exception {
         String phone = signIn("secret1");
         backend.user(phone).put("bank_card", "7001").put("id_card", "110101199001011234")
