@@ -32,10 +32,6 @@ public class Platform {
         this.listener = listener;
     }
 
-    public PlatformActionListener getPlatformActionListener() {
-        return listener;
-    }
-
     public void share(ShareParams params) {
         ShareSDK.recordShare(this, params);
         if (listener != null) {
@@ -57,10 +53,6 @@ public class Platform {
 
         public void setShareType(int shareType) {
             this.shareType = shareType;
-        }
-
-        public int getShareType() {
-            return shareType;
         }
 
         public void setTitle(String title) {

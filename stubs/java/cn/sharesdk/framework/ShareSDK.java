@@ -16,8 +16,6 @@ import java.util.HashMap;
 public class ShareSDK {
 
     private static final HashMap<String, Platform> platforms = new HashMap<String, Platform>();
-    private static boolean initialized;
-
     /** Name of the platform that shared last, or null. */
     public static volatile String lastPlatformName;
     /** Params of the last share, or null. */
@@ -28,11 +26,6 @@ public class ShareSDK {
     }
 
     public static void initSDK(Context context, String key) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     public static synchronized Platform getPlatform(String name) {

@@ -15,23 +15,11 @@ public class Balance4Rolls implements Serializable {
         return col1;
     }
 
-    public void setCol1(String col1) {
-        this.col1 = col1;
-    }
-
     public String getCol2() {
         return col2;
     }
 
-    public void setCol2(String col2) {
-        this.col2 = col2;
-    }
-
     public String getCol3() {
         return col3;
-    }
-
-    public void setCol3(String col3) {
-        this.col3 = col3;
     }
 }

@@ -29,10 +29,6 @@ public class Banner implements Serializable {
         this.title = title;
     }
 
-    public String getImg() {
-        return img;
-    }
-
     public void setImg(String img) {
         this.img = img;
     }

@@ -31,15 +31,7 @@ public class T0_ZhiFuTongDao implements Serializable {
 		return sub_title;
 	}
 
-	public void setSub_title(String sub_title) {
-		this.sub_title = sub_title;
-	}
-
 	public String getPort_type() {
 		return port_type;
-	}
-
-	public void setPort_type(String port_type) {
-		this.port_type = port_type;
 	}
 }

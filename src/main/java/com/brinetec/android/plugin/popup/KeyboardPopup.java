@@ -101,7 +101,7 @@ public final class KeyboardPopup extends PopupWindow {
         editLayout = (LinearLayout)contentView.findViewById(id);
         validBackground = (LinearLayout)contentView.findViewById(id2);
         id = ResourceHelper.getResourceId(activity, "brinetec_keyborad_cancel", "id");
-        if (id != 0 && contentView.findViewById(id) != null){//not every keyboard layout has a cancel key (the id may still be declared by another layout)
+        if (id != 0){//not every keyboard layout has a cancel key
 	        contentView.findViewById(id).setOnClickListener(new KeyboardCancelListener(this));
         }
         spinnerLayout = (LinearLayout)contentView.findViewById(ResourceHelper.getResourceId(activity, "brinetec_plugin_ckb_spinnerlayout", "id"));

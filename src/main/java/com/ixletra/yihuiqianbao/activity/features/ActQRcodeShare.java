@@ -130,7 +130,7 @@ public class ActQRcodeShare extends BaseTopActivity implements PlatformActionLis
                 sp.setImageData(BitmapFactory.decodeResource(getResources(), R.mipmap.appicon));
 
                 LogUtils.log(Wechat.NAME);
-                LogUtils.log("" + ShareSDK.getPlatform(Wechat.NAME));
+                LogUtils.log(ShareSDK.getPlatform(Wechat.NAME));
                 // The listener is set before share() so results reach onCancel, onComplete and
                 // onError.
                 platform.setPlatformActionListener(this); // 设置分享事件回调

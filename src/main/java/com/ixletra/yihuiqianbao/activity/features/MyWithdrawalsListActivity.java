@@ -109,6 +109,7 @@ public class MyWithdrawalsListActivity extends BaseTopActivity implements Adapte
                             }
                         } else {
                             onError(null, message);
+                            return;
                         }
                         listView.onRefreshComplete();
                         loadingDialog.dismiss();

@@ -1,9 +1,7 @@
 package com.ixletra.yihuiqianbao.activity.features;
 
-import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -44,13 +42,7 @@ public class PayQDWebView extends BaseTopActivity {
         setting.setAllowFileAccess(false);// 不允许访问本地文件
         setting.setDefaultTextEncodingName("utf-8");// 设置编码
         webView.setWebChromeClient(new WebChromeClient());
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                // 默认实现会取消加载
-                super.onReceivedSslError(view, handler, error);
-            }
-        });
+        webView.setWebViewClient(new WebViewClient());
         String url = getIntent().getStringExtra("url");
         LogUtils.log("url : " + url);
         webView.loadUrl(url);

@@ -9,7 +9,7 @@ public class LogUtils {
 
     private static final String TAG = "yihuiqianbao";
 
-    public static void log(String message) {
+    public static void log(Object message) {
         Log.i(TAG, String.valueOf(message));
     }
 

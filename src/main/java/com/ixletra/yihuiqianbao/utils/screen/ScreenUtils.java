@@ -8,17 +8,11 @@ import android.util.DisplayMetrics;
  */
 public class ScreenUtils {
 
-    private static int height;
-
     public static void init(Context context) {
-        height = getScreenHeight(context);
     }
 
     public static int getHeight(Context context) {
-        if (height == 0) {
-            init(context);
-        }
-        return height;
+        return getScreenHeight(context);
     }
 
     public static int getScreenWidth(Context context) {

@@ -60,7 +60,6 @@ public class SearchWheelPopup extends PopupWindow implements View.OnClickListene
 			}
 		});
 		setSearchMode(false);
-		filter("");
 		setContentView(contentView);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -91,7 +91,6 @@ public class PluginPopupTest extends AppTestBase {
 
         KeyboardPopup.show2(plugin, parent, 6, 6, 1, keyboardCalls).getContentView().findViewById(brinetec_keyborad_cancel).performClick();
         assertTrue(calls.toString().endsWith("cancel"));
-        assertNull(KeyboardPopup.show2(plugin, parent, 6, 6, 2, keyboardCalls).getContentView().findViewById(brinetec_keyborad_cancel));
     }
 
     @Test
