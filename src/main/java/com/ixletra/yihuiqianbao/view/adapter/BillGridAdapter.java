@@ -1,11 +1,6 @@
 package com.ixletra.yihuiqianbao.view.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.models.Bill;
@@ -15,38 +10,15 @@ import java.util.List;
 /**
  * 话费充值面额格子
  */
-public class BillGridAdapter extends BaseAdapter {
-    private Context context;
-    private List<Bill> bills;
+public class BillGridAdapter extends CommonAdapter<Bill> {
 
     public BillGridAdapter(Context context, List<Bill> bills) {
-        this.context = context;
-        this.bills = bills;
+        super(context, bills, R.layout.item_bill_grid);
     }
 
     @Override
-    public int getCount() {
-        return bills.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return bills.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_bill_grid, parent, false);
-        }
-        Bill bill = bills.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_bill_face)).setText(bill.getFace() + "元");
-        ((TextView) convertView.findViewById(R.id.tv_bill_price)).setText("售价" + bill.getPrice() + "元");
-        return convertView;
+    public void convert(ViewHolder holder, Bill bill) {
+        holder.setText(R.id.tv_bill_face, bill.getFace() + "元")
+                .setText(R.id.tv_bill_price, "售价" + bill.getPrice() + "元");
     }
 }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,6 +16,8 @@ import com.ixletra.yihuiqianbao.activity.features.UpgrateMethod;
 import com.ixletra.yihuiqianbao.adapter.PayChannelAdapter;
 import com.ixletra.yihuiqianbao.models.AccountLevels;
 import com.ixletra.yihuiqianbao.models.T0_ZhiFuTongDao;
+import com.ixletra.yihuiqianbao.view.adapter.CommonAdapter;
+import com.ixletra.yihuiqianbao.view.adapter.ViewHolder;
 
 import java.util.ArrayList;
 
@@ -56,7 +57,15 @@ public class AgentLevelPopup extends PopupWindow implements View.OnClickListener
 		// UpgrateMethod 读取三个等级，不足三个时不提供这一项
 		methodText.setVisibility(this.accountLevels.size() >= 3 ? View.VISIBLE : View.GONE);
 
-		levelList.setAdapter(new LevelAdapter());
+		// 等级列表：名称、费率、升级费用
+		levelList.setAdapter(new CommonAdapter<AccountLevels>(context, this.accountLevels, R.layout.item_agent_level) {
+			@Override
+			public void convert(ViewHolder holder, AccountLevels level) {
+				holder.setText(R.id.tv_level_name, level.getName())
+						.setText(R.id.tv_level_rate, "费率：" + level.getRate())
+						.setText(R.id.tv_level_fee, "升级费用：" + level.getAgent_fee() + "元");
+			}
+		});
 		levelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -103,38 +112,6 @@ public class AgentLevelPopup extends PopupWindow implements View.OnClickListener
 		case R.id.tv_popup_cancel:
 			dismiss();
 			break;
-		}
-	}
-
-	/**
-	 * 等级列表：名称、费率、升级费用
-	 */
-	private class LevelAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return accountLevels.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return accountLevels.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(R.layout.item_agent_level, parent, false);
-			}
-			AccountLevels level = accountLevels.get(position);
-			((TextView) convertView.findViewById(R.id.tv_level_name)).setText(level.getName());
-			((TextView) convertView.findViewById(R.id.tv_level_rate)).setText("费率：" + level.getRate());
-			((TextView) convertView.findViewById(R.id.tv_level_fee)).setText("升级费用：" + level.getAgent_fee() + "元");
-			return convertView;
 		}
 	}
 }
