@@ -227,6 +227,9 @@ public class BankCardAdapter extends ListItemAdapter {
 				if ("000".equals(code)) {
 					// position is the one captured when the request was sent.
 					items.remove(position);
+					if (position == mSelectedPosition) {
+						mSelectedPosition = -1;
+					}
 					notifyDataSetChanged();
 				}
 			}

@@ -90,9 +90,10 @@ public class TransactionRecordAdapter extends BaseAdapter {
 			 */
 		}
 
-		// "6000" shows unpaid with a red wallet; "6001" shows paid in green.
+		// "6000" shows unpaid in red with a red wallet; "6001" shows paid in green.
 		if (order.getStatus().equals("6000")) {
 			wallet.setBackgroundResource(R.mipmap.wallet_red);
+			status.setTextColor(Color.RED);
 			status.setText("未支付");
 		} else if (order.getStatus().equals("6001")) {
 			status.setTextColor(Color.parseColor("#008000"));

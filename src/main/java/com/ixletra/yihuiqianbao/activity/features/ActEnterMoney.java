@@ -373,10 +373,8 @@ public class ActEnterMoney extends BaseTopActivity implements RadioGroup.OnCheck
             SimpleDateFormat formatter = new SimpleDateFormat(
                     "yyyyMMddHHmmss");
             jsonObject.put("orderCreateTime", formatter.format(currentTime));
-            // Amount in cents, truncated rather than rounded: the float is multiplied by 100,
-            // printed, and only the digits before the point are kept. For example, 12.5 gives
-            // "1250.0" and then 1250.
-            long amount = Long.parseLong((ejAmount * 100 + "").split("\\.")[0]);
+            // Amount in cents, rounded to the nearest cent: 4.2 gives 420, 100000 gives 10000000.
+            long amount = Math.round(ejAmount * 100d);
             jsonObject.put("totalAmount", amount);
             jsonObject.put("lastPayTime", "");
             // The signature covers only the fields put so far. payNotifyUrl, goodsName and

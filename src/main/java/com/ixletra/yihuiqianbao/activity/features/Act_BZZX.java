@@ -67,7 +67,7 @@ public class Act_BZZX extends BaseTopActivity {
 				Log.i("用户单击超连接", url);
 				if (url.contains("tel:")) {
 					Uri uri = Uri.parse(//
-							"tel:" + url.substring(url.lastIndexOf("/") + 1));
+							"tel:" + url.substring(Math.max(url.lastIndexOf("/"), url.lastIndexOf(":")) + 1));
 					Intent intent = new Intent(Intent.ACTION_CALL, uri);
 					startActivity(intent);
 					// Returning true keeps the WebView from trying to load the tel link itself.

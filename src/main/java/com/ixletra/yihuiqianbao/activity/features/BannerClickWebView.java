@@ -59,7 +59,7 @@ public class BannerClickWebView extends BaseActivity {
                 Log.i("用户单击超连接", url);
                 boolean result = false;
                 if (url.contains("tel:")) {
-                    String num = "tel:" + url.substring(url.lastIndexOf("/") + 1);
+                    String num = "tel:" + url.substring(Math.max(url.lastIndexOf("/"), url.lastIndexOf(":")) + 1);
                     Uri uri = Uri.parse(num);
                     // ACTION_CALL places the call directly rather than opening the dialer.
                     // Returning true keeps the WebView from loading the tel URL itself.

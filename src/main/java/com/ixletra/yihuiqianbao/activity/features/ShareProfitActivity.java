@@ -121,6 +121,7 @@ public class ShareProfitActivity extends BaseTopActivity{
 									int dayOfMonth) {
 								startTimeText.setText(year + "-" + (monthOfYear + 1)
 										+ "-" + dayOfMonth);
+								pageIndex = 1;
 								loadProfitList();
 								adapter.notifyDataSetChanged();
 							}
@@ -141,6 +142,7 @@ public class ShareProfitActivity extends BaseTopActivity{
 									int dayOfMonth) {
 								endTimeText.setText(year + "-" + (monthOfYear + 1)
 										+ "-" + dayOfMonth);
+								pageIndex = 1;
 								loadProfitList();
 								adapter.notifyDataSetChanged();
 							}

@@ -91,18 +91,20 @@ public class BankCardsTest extends AppTestBase {
                 .getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, second.findViewById(R.id.rl_cover).getVisibility());
 
-        list.performItemClick(second, 1, 1);
-        second = row(list, 1);
-        assertEquals(View.VISIBLE, second.findViewById(R.id.rl_cover).getVisibility());
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.rl_cover).getVisibility());
-        assertTrue(second.findViewById(R.id.tv_delete).performClick());
+        list.performItemClick(row(list, 0), 0, 0);
+        View first = row(list, 0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.rl_cover).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.rl_cover).getVisibility());
+        assertTrue(first.findViewById(R.id.tv_delete).performClick());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("是否删除该信用卡？", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("6217003333334444", backend.lastForm("deleteMyPayCard").get("card_no"));
+        assertEquals("6225881111112222", backend.lastForm("deleteMyPayCard").get("card_no"));
         assertEquals(1, backend.cards(phone).length());
-        assertEquals("招商银行", text(row(list, 0), R.id.lv_tv_bankname));
+        View moved = row(list, 0); // the card that moved into the deleted row is not selected
+        assertEquals("中国建设银行", text(moved, R.id.lv_tv_bankname));
+        assertEquals(View.GONE, moved.findViewById(R.id.rl_cover).getVisibility());
     }
 
     @Test

@@ -172,6 +172,12 @@ public class CollectPaymentTest extends AppTestBase {
                 + "&outUserId=1234567890&totalAmount=1250&key=YOUR_SIGN_KEY";
         byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.getBytes("UTF-8"));
         assertEquals(String.format("%032X", new BigInteger(1, md5)), order.getString("sign"));
+        press(a, btn_delete, btn_delete, btn_delete, btn_delete, btn_4, btn_point, btn_2, upash);
+        assertEquals(420, new JSONObject(WepayPlugin.lastRequest).getLong("totalAmount"));
+        press(a, btn_delete, btn_delete, btn_delete, btn_1, btn_2, btn_8, btn_point, btn_9, upash);
+        assertEquals(12890, new JSONObject(WepayPlugin.lastRequest).getLong("totalAmount"));
+        press(a, btn_delete, btn_delete, btn_delete, btn_delete, btn_delete, btn_1, btn_0, btn_0, btn_0, btn_0, btn_0, upash);
+        assertEquals(10000000, new JSONObject(WepayPlugin.lastRequest).getLong("totalAmount"));
     }
 
     @Test

@@ -160,6 +160,8 @@ public class InfoScreensTest extends AppTestBase {
         Intent call = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:021-5555-1234"));
+        assertEquals("tel:021-5555-1234", shadowOf(help).getNextStartedActivity().getDataString());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend.baseUrl() + "a.html"));
         shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl()); // the page, then the link followed
         shadowOf(web).pushEntryToHistory(backend.baseUrl() + "a.html");
@@ -176,6 +178,8 @@ public class InfoScreensTest extends AppTestBase {
         WebView bannerWeb = banner.findViewById(R.id.down_wv);
         assertEquals(bannerUrl, shadowOf(bannerWeb).getLastLoadedUrl());
         assertTrue(shadowOf(bannerWeb).getWebViewClient().shouldOverrideUrlLoading(bannerWeb, "tel://95588"));
+        assertEquals("tel:95588", shadowOf(banner).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(bannerWeb).getWebViewClient().shouldOverrideUrlLoading(bannerWeb, "tel:95588"));
         assertEquals("tel:95588", shadowOf(banner).getNextStartedActivity().getDataString());
         shadowOf(bannerWeb).pushEntryToHistory(bannerUrl);
         shadowOf(bannerWeb).pushEntryToHistory(backend.baseUrl() + "b.html");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -154,6 +155,8 @@ public class RecordsTest extends AppTestBase {
         assertEquals("未支付", label(normal, 0, R.id.tv_status));
         assertEquals("已支付", label(normal, 1, R.id.tv_status));
         assertEquals("5元", label(normal, 1, R.id.tv_amount));
+        TextView recycled = normal.getView(0, normal.getView(1, null, null), null).findViewById(R.id.tv_status);
+        assertEquals(Color.RED, recycled.getCurrentTextColor()); // a paid row reused for an unpaid one
 
         Order t0 = order(null, null, null), t1 = order(null, null, null);
         t0.setPay_status("7000");

@@ -155,6 +155,11 @@ public class WalletTest extends AppTestBase {
         pull(a, R.id.pull_refresh_list, false);
         waitFor(() -> "2".equals(backend.lastForm("bill_details").get("page")) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, rows(a, R.id.pull_refresh_list));
+        pickDate(a, R.id.start_time_linearlayout, 2024, 0, 6); // a new range starts at page 1
+        waitFor(() -> "1".equals(backend.lastForm("bill_details").get("page")) && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, rows(a, R.id.pull_refresh_list));
+        pull(a, R.id.pull_refresh_list, false);
+        waitFor(() -> "2".equals(backend.lastForm("bill_details").get("page")) && !ShadowDialog.getLatestDialog().isShowing());
         pull(a, R.id.pull_refresh_list, true);
         waitFor(() -> "1".equals(backend.lastForm("bill_details").get("page")) && rows(a, R.id.pull_refresh_list) == 2);
     }
