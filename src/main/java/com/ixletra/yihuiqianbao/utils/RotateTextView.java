@@ -1,12 +1,11 @@
 package com.ixletra.yihuiqianbao.utils;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * 斜角文字：整段文字绕 View 中心旋转一个角度后绘制。
+ * 斜角文字：整个 View 绕中心旋转一个角度，文字不会被自身边界裁掉。
  */
 public class RotateTextView extends TextView {
     private static final int DEFAULT_DEGREES = -20;
@@ -14,21 +13,16 @@ public class RotateTextView extends TextView {
 
     public RotateTextView(Context context) {
         super(context);
+        setRotation(degrees);
     }
 
     public RotateTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setRotation(degrees);
     }
 
     public RotateTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        canvas.save();
-        canvas.rotate(degrees, getMeasuredWidth() / 2f, getMeasuredHeight() / 2f);
-        super.onDraw(canvas);
-        canvas.restore();
+        setRotation(degrees);
     }
 }

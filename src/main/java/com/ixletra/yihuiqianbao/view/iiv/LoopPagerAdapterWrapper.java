@@ -65,6 +65,12 @@ public class LoopPagerAdapterWrapper extends PagerAdapter {
         return getFirstVirtualPosition() + getRealCount() - 1;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt when the data changes, so none built for the old list is kept.
+        return POSITION_NONE;
+    }
+
     public int getCount() {
         return innerAdapter.getCount() + 2;
     }

@@ -10,6 +10,10 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -18,11 +22,13 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixletra.yihuiqianbao.AppTestBase;
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.models.User;
+import com.ixletra.yihuiqianbao.utils.RotateTextView;
 import com.ixletra.yihuiqianbao.utils.prefs.PreferenceUtils;
 import com.ixletra.yihuiqianbao.utils.screen.ScreenUtils;
 
@@ -31,6 +37,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -45,6 +54,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -81,12 +92,27 @@ public class ShareJobsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics and canvas transforms for the caption
     public void personalQrSavesSharesCaptureAndDownloadPosterShares() throws Exception {
         String phone = signIn("pass1234");
         User.getInstance().setMan_name("王小明");
         ShareQRActivity qr = Robolectric.buildActivity(ShareQRActivity.class, new Intent()
                 .putExtra("link", "x").putExtra("sharelink", backend.baseUrl() + "r?rp=" + phone)).setup().get();
         assertTrue(text(qr, R.id.rotate_tv).contains("优秀创业导师：王小明"));
+        RotateTextView caption = qr.findViewById(R.id.rotate_tv);
+        assertEquals(-20f, caption.getRotation(), 0f); // slanted as a whole, so none of it is cut off
+        RectF bounds = new RectF(-1, -1, caption.getWidth() + 1, caption.getHeight() + 1);
+        List<RectF> lines = new ArrayList<>(); // each line of text, where the caption's own drawing puts it
+        caption.draw(new Canvas(Bitmap.createBitmap(caption.getWidth(), caption.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                RectF line = new RectF(x, y + paint.ascent(), x + paint.measureText(text, start, end), y + paint.descent());
+                getMatrix().mapRect(line);
+                lines.add(line);
+            }
+        });
+        assertEquals(2, lines.size());
+        for (RectF line : lines) assertTrue(line + " in " + bounds, bounds.contains(line));
         click(qr, R.id.tt_save);
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast.startsWith("保存成功，保存路径"));
@@ -102,6 +128,8 @@ public class ShareJobsTest extends AppTestBase {
         assertEquals("http://download.example/app", ShareSDK.getLastShareParams().getUrl());
         assertTrue(ShareSDK.getLastShareParams().getText().contains("推荐人号码：" + phone));
         waitForToast("分享成功");
+        ImageView save = poster.findViewById(R.id.iv_right);
+        assertTrue(save.isShown() && save.getDrawable() != null);
         click(poster, R.id.iv_right);
         toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast.endsWith("/DCIM/Camera/kaizb_share.png"));
@@ -109,25 +137,27 @@ public class ShareJobsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a material taller than the screen: text and button below it
     public void materialQrIsPlacedAtItsScaledPositionAndSize() throws Exception {
         signIn("pass1234");
         ShareQRActivity qr = Robolectric.buildActivity(ShareQRActivity.class, new Intent()
                 .putExtra("GridView", "GridView").putExtra("width", 200.0).putExtra("height", 180.0)
                 .putExtra("position_x", 100.0).putExtra("position_y", 300.0)
-                .putExtra("url", hostImage("materials/m1.png", 640, 960))
+                .putExtra("url", hostImage("materials/m1.png", 750, 1200))
                 .putExtra("document", "开店就用它\\n扫码注册").putExtra("sharelink", backend.baseUrl() + "r?rp=1")).setup().get();
         ViewGroup material = qr.findViewById(R.id.rl_share);
         waitFor(() -> material.getChildCount() == 2);
         // On localhost the image can land before the first layout; as on a device, where it lands
         // later, the handler then places the code over the laid-out container.
         qr.bitmapHandler.sendEmptyMessage(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         int w = qr.findViewById(R.id.ll_share).getWidth();
-        assertEquals(960 * w / 640, qr.findViewById(R.id.im_bg_rl).getLayoutParams().height);
+        assertEquals(1200 * w / 750, qr.findViewById(R.id.im_bg_rl).getLayoutParams().height);
         View code = material.getChildAt(material.getChildCount() - 1);
-        assertEquals(200 * w / 640, code.getLayoutParams().width);
-        assertEquals(100 * w / 640, (int) code.getX());
-        assertEquals(300 * w / 640, (int) code.getY());
+        assertEquals(200 * w / 750, code.getLayoutParams().width);
+        assertEquals(100 * w / 750, (int) code.getX());
+        assertEquals(300 * w / 750, (int) code.getY());
+        assertTrue(qr.findViewById(R.id.tv_document).getHeight() > 0 && qr.findViewById(R.id.btn_copy_txt).getHeight() > 0);
 
         click(qr, R.id.btn_copy_txt);
         assertEquals("开店就用它\n扫码注册", ((ClipboardManager) qr.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());

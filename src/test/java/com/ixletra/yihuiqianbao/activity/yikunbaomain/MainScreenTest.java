@@ -147,11 +147,19 @@ public class MainScreenTest extends AppTestBase {
 
         ImageIndicatorView<?> banners = a.findViewById(R.id.iiv_banner);
         assertEquals(2, banners.getTotalCount());
+        ViewGroup pages = banners.findViewById(R.id.view_pager);
+        idle(0);
+        ImageView first = null; // banner 1 shows and opens at once, not only after the pager moves on
+        for (int i = 0; i < pages.getChildCount(); i++)
+            if (pages.getChildAt(i).getLeft() == pages.getWidth()) first = (ImageView) pages.getChildAt(i);
+        ImageView shown = first;
+        waitFor(() -> shown.getDrawable() != null);
+        shown.performClick();
+        assertEquals(backend.baseUrl() + "static/app/banner1.html", next().getStringExtra("url"));
         idle(5000);
         assertEquals(1, banners.getCurrentIndex());
         idle(5000);
         assertEquals(0, banners.getCurrentIndex());
-        ViewGroup pages = banners.findViewById(R.id.view_pager);
         for (int i = 0; i < pages.getChildCount(); i++) // the page after the last one is the first again
             if (pages.getChildAt(i).getLeft() == pages.getWidth() * 3) pages.getChildAt(i).performClick();
         Intent web = next();
