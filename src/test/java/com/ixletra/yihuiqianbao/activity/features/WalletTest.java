@@ -150,7 +150,8 @@ public class WalletTest extends AppTestBase {
         pickDate(a, R.id.end_time_linearlayout, 2024, 1, 9);
         assertEquals("2024-2-9", text(a, R.id.time_end));
         waitFor(() -> "2024-2-9".equals(backend.lastForm("bill_details").get("endDate")));
-        waitFor(() -> rows(a, R.id.pull_refresh_list) == 2);
+        drainVolley(); // both picks answered before the pull, so neither lands on page 2
+        assertEquals(2, rows(a, R.id.pull_refresh_list));
 
         pull(a, R.id.pull_refresh_list, false);
         waitFor(() -> "2".equals(backend.lastForm("bill_details").get("page")) && !ShadowDialog.getLatestDialog().isShowing());
