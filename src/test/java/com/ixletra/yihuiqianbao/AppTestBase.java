@@ -64,7 +64,7 @@ public abstract class AppTestBase {
      * The phone's media provider, as far as a camera request needs it: under target 22 Android hands
      * the camera a scanned content Uri in place of the app's file Uri (MediaStore.scanFile).
      */
-    public static class MediaScanner extends ContentProvider {
+    public static class MediaScanner extends TestProvider {
         private int scanned;
 
         @Override
@@ -73,7 +73,10 @@ public abstract class AppTestBase {
             out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + ++scanned));
             return out;
         }
+    }
 
+    /** A content provider that a test fills in: it holds nothing and answers each query empty. */
+    public static class TestProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;

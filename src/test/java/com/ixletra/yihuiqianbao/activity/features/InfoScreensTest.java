@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -214,12 +212,7 @@ public class InfoScreensTest extends AppTestBase {
     }
 
     /** The contacts provider: contact 7 with two numbers. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Contacts extends AppTestBase.TestProvider {
         @Override
         public Cursor query(Uri uri, String[] p, String selection, String[] a, String s) {
             if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
@@ -233,26 +226,6 @@ public class InfoScreensTest extends AppTestBase {
             MatrixCursor contact = new MatrixCursor(new String[]{"display_name", "has_phone_number", "_id"});
             contact.addRow(new Object[]{"张三", "1", "7"});
             return contact;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
         }
     }
 

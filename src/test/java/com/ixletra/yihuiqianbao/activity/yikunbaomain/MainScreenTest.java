@@ -77,6 +77,13 @@ public class MainScreenTest extends AppTestBase {
         return a;
     }
 
+    /** The banner page laid out at the pager's virtual position (0 and count + 1 repeat the ends). */
+    private static View page(ViewGroup pages, int position) {
+        for (int i = 0; i < pages.getChildCount(); i++)
+            if (pages.getChildAt(i).getLeft() == pages.getWidth() * position) return pages.getChildAt(i);
+        return null;
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -149,10 +156,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(2, banners.getTotalCount());
         ViewGroup pages = banners.findViewById(R.id.view_pager);
         idle(0);
-        ImageView first = null; // banner 1 shows and opens at once, not only after the pager moves on
-        for (int i = 0; i < pages.getChildCount(); i++)
-            if (pages.getChildAt(i).getLeft() == pages.getWidth()) first = (ImageView) pages.getChildAt(i);
-        ImageView shown = first;
+        ImageView shown = (ImageView) page(pages, 1); // banner 1 shows and opens at once, not only after the pager moves on
         waitFor(() -> shown.getDrawable() != null);
         shown.performClick();
         assertEquals(backend.baseUrl() + "static/app/banner1.html", next().getStringExtra("url"));
@@ -160,8 +164,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(1, banners.getCurrentIndex());
         idle(5000);
         assertEquals(0, banners.getCurrentIndex());
-        for (int i = 0; i < pages.getChildCount(); i++) // the page after the last one is the first again
-            if (pages.getChildAt(i).getLeft() == pages.getWidth() * 3) pages.getChildAt(i).performClick();
+        page(pages, 3).performClick(); // the page after the last one is the first again
         Intent web = next();
         assertEquals(BannerClickWebView.class.getName(), web.getComponent().getClassName());
         assertEquals(backend.baseUrl() + "static/app/banner1.html", web.getStringExtra("url"));
