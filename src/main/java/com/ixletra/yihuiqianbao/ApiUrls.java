@@ -5,10 +5,10 @@ public class ApiUrls {
 	public static int REQUEST_CODE_SECOND = 0x1002;
 	public static int REQUEST_CODE_FIRST = 0x1001;
 	public static String TYPE_KEY = "type";
-	public static String BASE_URL = "http://backend.example/";
+	public static String BASE_URL = "https://backend.example/";
 	public static String API_ROOT = BASE_URL + "app/";
 	public static String siteBaseUrl = BASE_URL;
-	public static String TEST_ORDER_URL = "http://203.0.113.10:8101/app_posp/clientController/merchantOrderTest.action";
+	public static String TEST_ORDER_URL = "https://203.0.113.10:8101/app_posp/clientController/merchantOrderTest.action";
 
 	public static String uploadAcceptUrl() {
 		return API_ROOT + "json_upload_accept.do";

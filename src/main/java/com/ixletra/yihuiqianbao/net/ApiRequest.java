@@ -2,6 +2,7 @@ package com.ixletra.yihuiqianbao.net;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -86,8 +87,11 @@ public class ApiRequest {
                 @Override
                 public void onResponse(String result) {
                         try{
-                            LogUtils.log(url + "    result : " + result);
-                            Log.i("sDFsadfsaf",result);
+                            // Reply bodies carry personal and card data: only a debuggable build logs them.
+                            if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                                LogUtils.log(url + "    result : " + result);
+                                Log.i("sDFsadfsaf",result);
+                            }
                             JSONObject json = new JSONObject(result);
                             String responseCode = JsonUtils.getString(json, "response_code");
                             String message = JsonUtils.getString(json, "message");
@@ -103,9 +107,7 @@ public class ApiRequest {
                             }
                             callback.onSuccess(responseCode, message, json);
                         } catch (JSONException e) {
-                            // A body that is not JSON triggers both callbacks: onSuccess with code
-                            // "", the raw body as message and a null json, then onError.
-                            callback.onSuccess("", result, null);
+                            // A body that is not JSON is an error: only onError is called.
                             e.printStackTrace();
                             callback.onError(null,"后台升级维护中，请稍后登录，谢谢配合");
 
@@ -157,8 +159,9 @@ public class ApiRequest {
             stringRequest.setTag(tag);
         }
         // A max of -1 retries fails the retry check at the first error, so each request is sent
-        // once. The 0 ms timeout is passed to the HTTP stack as its socket timeout.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0f));
+        // once. Volley's default timeout is passed to the HTTP stack as its socket timeout, so a
+        // stalled server ends in onError.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, -1, 1.0f));
         return stringRequest;
     }
 }

@@ -107,7 +107,7 @@ public class ActChangePassword extends BaseTopActivity {
                     @Override
                     public void onSuccess(String code, String msg, JSONObject value) {
                         try {
-                            LogUtils.log(value.getString("response_code") + "修改密码");
+                            LogUtils.log(code + "修改密码");
                             UiUtils.dismissDialog(loadingDialog);
                             if (value == null) {
                                 ToastUtils.showMessage(context, "连接超时，密码修改失败");
@@ -115,7 +115,7 @@ public class ActChangePassword extends BaseTopActivity {
                                 // A response_code of "00" means the change succeeded. All
                                 // activities are then finished and the login screen is opened, so
                                 // the user has to sign in again with the new password.
-                                if ("00".equals(value.getString("response_code"))) {
+                                if ("00".equals(code)) {
                                     ToastUtils.showMessage(context, "修改成功,请重新登录");
                                     // Finishing comes before startActivity, so the login screen
                                     // started next is left on top once the old stack is gone.
@@ -136,11 +136,12 @@ public class ActChangePassword extends BaseTopActivity {
 
                     @Override
                     public void onError(VolleyError error, String msg) {
+                        UiUtils.dismissDialog(loadingDialog);
                         ToastUtils.showMessage(context, msg);
                     }
                 });
         // The dialog is shown before the request is queued, so it is already visible when
-        // onSuccess dismisses it.
+        // onSuccess or onError dismisses it.
         UiUtils.showDialog(loadingDialog);
         VolleyHelper.addRequest(modifyPwdRequest);
     }

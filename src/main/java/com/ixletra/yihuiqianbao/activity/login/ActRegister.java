@@ -228,4 +228,13 @@ public class ActRegister extends BaseTopActivity {
         };
     }
 
+    /**
+     * Cancelling the timer stops the countdown from posting UI updates once the activity is destroyed.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 }

@@ -161,8 +161,7 @@ public class ActRetrievePassword extends BaseTopActivity {
         securityCode = securityCodeEdit.getText().toString().trim();
         if (!ValidationUtils.isMobileNumber(phoneNumber)) {
             ToastUtils.showMessage(context, "请输入正确的手机号");
-        }
-        if (TextUtils.isEmpty(securityCode)) {
+        } else if (TextUtils.isEmpty(securityCode)) {
             ToastUtils.showMessage(context, "请输入验证码");
         } else if (password.length() < 6 || TextUtils.isEmpty(password)) {
             ToastUtils.showMessage(context, "请输入新的密码");

@@ -71,6 +71,12 @@ public class SplashActivity extends Activity {
 		super.onPause();
 		JPushInterface.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
 	
 	/**
 	 * 初始化延时任务
@@ -104,7 +110,8 @@ public class SplashActivity extends Activity {
 	private Handler mHandler = new Handler() {     
 		@Override   
 		public void handleMessage(Message msg) {   
-		  
+			// 强制更新时停留在更新提示上
+			if (!isUpToDate) return;
 			switch (msg.what) { 
 				case GO_MAIN:   
 					// 跳到应用主页    
@@ -254,7 +261,7 @@ public class SplashActivity extends Activity {
 					}
 				});
 				updateDialogBuilder.setCancelable(false);
-				updateDialogBuilder.show();
+				if (!isFinishing()) updateDialogBuilder.show();
 			}else if("false".equals(AppInformation.getInstance().getIsUpdate())){
 				isUpToDate = true;
 			}

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.NetworkDispatcher;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixletra.yihuiqianbao.AppLinks;
 import com.ixletra.yihuiqianbao.AppTestBase;
@@ -147,6 +148,11 @@ public class InfoScreensTest extends AppTestBase {
         assertEquals(PayQDWebView.class.getName(), page.getComponent().getClassName());
         assertEquals(backend.baseUrl() + "static/app/guide2.html", page.getStringExtra("url"));
         assertEquals("如何绑卡", page.getStringExtra("title"));
+
+        // opening the guide again starts no more request threads
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        Robolectric.setupActivity(XinShouZhiNan.class);
+        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 
     @Test

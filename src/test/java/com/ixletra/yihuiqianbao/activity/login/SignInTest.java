@@ -1,12 +1,14 @@
 package com.ixletra.yihuiqianbao.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.ixletra.yihuiqianbao.ApiUrls;
 import com.ixletra.yihuiqianbao.AppTestBase;
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.activity.yikunbaomain.ActMoneyEnter;
@@ -14,6 +16,7 @@ import com.ixletra.yihuiqianbao.models.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppTestBase {
@@ -109,6 +112,12 @@ public class SignInTest extends AppTestBase {
         assertEquals("两次密码不一致,请重新输入", ShadowToast.getTextOfLatestToast());
 
         type(activity, R.id.edt_chgtwo, "newpass1");
+        ApiUrls.API_ROOT = "http://127.0.0.1:1/app/"; // no server there: the request fails
+        click(activity, R.id.bt_change);
+        waitForToast("请求失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ApiUrls.API_ROOT = backend.baseUrl() + "app/";
         click(activity, R.id.bt_change);
         waitForToast("原始密码错误");
         assertTrue(backend.passwordIs(phone, "oldpass1"));

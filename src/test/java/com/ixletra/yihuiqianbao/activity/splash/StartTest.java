@@ -17,6 +17,8 @@ import com.ixletra.yihuiqianbao.AppTestBase;
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.activity.login.LoginActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,11 +38,15 @@ public class StartTest extends AppTestBase {
         backend.androidVersion = "9.9";
         backend.isUpdate = "true";
         backend.upgrateInformation = "请升级";
-        Robolectric.setupActivity(SplashActivity.class);
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("请升级", shadowOf(dialog).getMessage().toString());
         assertTrue(dialog.isShowing());
+        // the required update keeps the app on the splash screen when its delay has passed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.delayMillis));
+        assertNull(started(splash));
+        assertFalse(splash.isFinishing());
     }
 
     @Test
