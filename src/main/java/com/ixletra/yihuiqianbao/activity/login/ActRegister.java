@@ -145,7 +145,7 @@ public class ActRegister extends BaseTopActivity {
      */
     int countdown = 120;
     private long lastSendTime = 0;
-    Timer timer = new Timer();
+    Timer timer;
     TimerTask countdownTask;
 
     public void requestSecurityCode() {
@@ -234,7 +234,9 @@ public class ActRegister extends BaseTopActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

@@ -92,7 +92,7 @@ public class ActRetrievePassword extends BaseTopActivity {
 
     int countdown = 120;
     private long lastSendTime = 0;
-    Timer timer = new Timer();
+    Timer timer;
     TimerTask countdownTask;
     private boolean codeRequested = false;
 
@@ -201,8 +201,8 @@ public class ActRetrievePassword extends BaseTopActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // timer is created with the object and only nulled here, so the check covers a second
-        // call.
+        // timer is created by the first send and nulled here, so the check covers a screen that
+        // sent none and a second call.
         if (timer != null) {
             timer.cancel();
             timer = null;
