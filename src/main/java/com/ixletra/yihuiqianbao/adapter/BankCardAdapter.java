@@ -218,16 +218,17 @@ public class BankCardAdapter extends ListItemAdapter {
 	 * 解绑银行卡
 	 */
 	public void deleteCard(final int position) {
+		final Object card = items.get(position);
 		VolleyHelper.addRequest(new ApiRequest(context, ApiUrls.deletePayCardUrl(), RequestParams
-				.buildCardNoParams(User.getInstance().getAccount(), ((PayCardInfo) items
-						.get(position)).getCard_no()), new ResultCallback() {
+				.buildCardNoParams(User.getInstance().getAccount(), ((PayCardInfo) card).getCard_no()), new ResultCallback() {
 
 			@Override
 			public void onSuccess(String code, String msg, JSONObject data) {
 				if ("000".equals(code)) {
-					// position is the one captured when the request was sent.
-					items.remove(position);
-					if (position == mSelectedPosition) {
+					// The card is found again by itself, since an earlier delete may have moved it.
+					int index = items.indexOf(card);
+					items.remove(card);
+					if (index == mSelectedPosition) {
 						mSelectedPosition = -1;
 					}
 					notifyDataSetChanged();
@@ -255,6 +256,8 @@ public class BankCardAdapter extends ListItemAdapter {
 	 * @param position
 	 */
 	public void showDeleteDialog(final int position,final RelativeLayout cover) {
+		// The card is kept, not its row: a delete reply may move or remove it while this is open.
+		final Object card = items.get(position);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,
 				AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("提示");
@@ -265,7 +268,9 @@ public class BankCardAdapter extends ListItemAdapter {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				cover.setVisibility(View.GONE);
-				deleteCard(position);
+				if (items.contains(card)) {
+					deleteCard(items.indexOf(card));
+				}
 			}
 		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -59,6 +59,7 @@ public final class ImageUtils {
             FileInputStream fIn = new FileInputStream(filename);
             BufferedInputStream buf = new BufferedInputStream(fIn);
             bitmap = BitmapFactory.decodeStream(buf, null, options);
+            buf.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,6 +134,11 @@ public final class ImageUtils {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("链接失败", url);
+        } finally {
+            // Disconnecting also closes the input stream left open by a failed read.
+            if (httpurlconnection != null) {
+                httpurlconnection.disconnect();
+            }
         }
 
         return bitmap;

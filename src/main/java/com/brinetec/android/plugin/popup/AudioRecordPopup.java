@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brinetec.android.plugin.util.DeviceChecks;
 import com.brinetec.android.plugin.util.ResourceHelper;
 
+import java.io.File;
 import java.io.IOException;
 
 @SuppressLint("ViewConstructor")
@@ -36,6 +37,8 @@ public final class AudioRecordPopup extends PopupWindow {
 	int durationLimit = 5;
 	RecordCallback recordListener;
 	int lastResult;
+	/** The recording, in the app's own cache folder (the working directory is not writable). */
+	final String recordFile;
 	Runnable timerRunnable = new RecordTimerRunnable(this);
 	public static AudioRecordPopup show(Context context, View parent, int timeLimitSeconds, RecordCallback recordListener) {
 		View viewRecord = ResourceHelper.inflateLayout(context, "brinetec_plugin_record");
@@ -53,6 +56,7 @@ public final class AudioRecordPopup extends PopupWindow {
 		this.context = context;
 		this.contentView = view;
 		this.durationLimit = timeLimitSeconds;
+		this.recordFile = new File(context.getCacheDir(), "brinetecRecord.mp3").getPath();
 		handler = new Handler();
 		timeView = (TextView)findViewByName("time");
 		startButton = (Button)findViewByName("btnStart");
@@ -95,7 +99,7 @@ public final class AudioRecordPopup extends PopupWindow {
 			    	recorder = new MediaRecorder();
 			    	recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		    		recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-		    		recorder.setOutputFile("brinetecRecord.mp3");
+		    		recorder.setOutputFile(recordFile);
 		    		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		    		recorder.prepare();
 		    		recorder.start();
@@ -103,7 +107,9 @@ public final class AudioRecordPopup extends PopupWindow {
 		    		thread.start();
 		            isRecording = true;
 		            result = 0;
-	    		} catch (IOException ex) {
+	    		} catch (Exception ex) {
+	    			recorder.release();
+	    			recorder = null;
 	    			isRecording = false;
 	    			result = 4;
 	    		}
@@ -119,13 +125,15 @@ public final class AudioRecordPopup extends PopupWindow {
             } else {
                 try {
 	            	player = new MediaPlayer();
-	            	player.setDataSource("brinetecRecord.mp3");
+	            	player.setDataSource(recordFile);
 	            	player.prepare();
 	            	player.start();
 	            	player.setOnCompletionListener(new PlaybackCompletionListener(this));
 	            	isPlaying = true;
 	            	ret = 0;
                 } catch (IOException ex) {
+                	player.release();
+                	player = null;
                 	isPlaying = false;
                 	ret = 3;
 	        	}

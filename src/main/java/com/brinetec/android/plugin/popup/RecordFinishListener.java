@@ -13,7 +13,7 @@ final class RecordFinishListener implements View.OnClickListener {
 		RecordCallback callback = recordPopup.recordListener;
 		recordPopup.dismiss();
 		if (callback != null) {
-			callback.onRecordFinish("brinetecRecord.mp3");
+			callback.onRecordFinish(recordPopup.recordFile);
 		}
 	}
 }

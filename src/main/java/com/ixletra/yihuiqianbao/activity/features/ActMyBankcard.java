@@ -202,7 +202,7 @@ public class ActMyBankcard extends BaseTopActivity {
 						JsonUtils.getString(jsonObject, "card_no"));
 
 				tv_name.setText(User.getInstance().getMan_name());
-				// maskCardNumber needs a non-null value of at least 4 characters.
+				// maskCardNumber returns a missing or shorter-than-4 value as it is.
 				tv_idcard.setText(maskCardNumber(User.getInstance().getId_card()));
 				tv_xinyongka.setText(maskCardNumber(User.getInstance().getCard_no()));
 			}
@@ -232,12 +232,12 @@ public class ActMyBankcard extends BaseTopActivity {
 			@Override
 			public void onSuccess(String result, String msg,
 					JSONObject jsonObject) {
-				Log.e("getCards", jsonObject.toString());
-				// Only "000" counts as success. Any other result code leaves the list and the
-				// dialog untouched, with no message.
+				Log.e("getCards", String.valueOf(jsonObject));
+				progressDialog.dismiss();
+				// Only "000" counts as success. Any other result code leaves the list untouched and
+				// shows the server's message.
 				if ("000".equals(result)) {
 					try {
-						progressDialog.dismiss();
 						String cards = jsonObject.getString("cards");
 
 						ArrayList<PayCardInfo> payCardsArray = gson.fromJson(
@@ -250,8 +250,11 @@ public class ActMyBankcard extends BaseTopActivity {
 						cardAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.showError(context, "支付卡信息获取失败！");
 					}
 					cardAdapter.notifyDataSetChanged();
+				} else {
+					ToastUtils.showError(context, msg);
 				}
 			}
 
@@ -275,10 +278,13 @@ public class ActMyBankcard extends BaseTopActivity {
 	/**
 	 * Replaces all but the last four characters with '*', adding a tab after every 4th star. For
 	 * 16 digits ending 1234 this gives "****\t****\t****\t1234". For 8 characters ending 5678 it
-	 * gives "****\t5678". A 4-character input comes back unchanged. Fewer than 4
-	 * characters makes substring throw, and null throws NullPointerException.
+	 * gives "****\t5678". A 4-character input comes back unchanged, and so do null and
+	 * shorter inputs (a reply that lacks the number).
 	 */
 	public static String maskCardNumber(String cardNumber) {
+		if (cardNumber == null || cardNumber.length() < 4) {
+			return cardNumber;
+		}
 
 		StringBuffer stringBuffer = new StringBuffer();
 		//保留后四位

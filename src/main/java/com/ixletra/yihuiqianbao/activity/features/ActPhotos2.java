@@ -32,6 +32,16 @@ public class ActPhotos2 extends BaseTopActivity {
 	@Override
 	public void initView(Bundle savedInstanceState) {
 		deviceBrand = android.os.Build.BRAND;
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// This activity may be recreated while the camera is in front, so the name goes with it.
+		outState.putString("photoPath", photoPath);
 	}
 
 	public void paizhao(View v) {

@@ -41,9 +41,10 @@ public class DirectOpeningActivity extends BaseTopActivity {
     int countdownSeconds = 120;
     TimerTask countdownTask;
     /**
-     * A cancelled Timer cannot schedule again, so each successful send creates a new one.
+     * A cancelled Timer cannot schedule again, so each successful send creates a new one; none
+     * runs before the first send.
      */
-    Timer timer = new Timer();
+    Timer timer;
     private long lastSendTime = 0;
 
 
@@ -196,6 +197,14 @@ public class DirectOpeningActivity extends BaseTopActivity {
         });
         dialog.show();
         VolleyHelper.addRequest(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public void createCountdownTask() {

@@ -108,6 +108,48 @@ public class BankCardsTest extends AppTestBase {
     }
 
     @Test
+    public void deletesConfirmedBeforeEarlierRepliesRemoveTheCardsChosen() throws Exception {
+        String phone = signedIn();
+        for (int i = 1; i <= 4; i++) {
+            backend.cards(phone).put(new JSONObject().put("card_no", "622588111111000" + i).put("bank_name", "招商银行")
+                    .put("card_type", "信用卡"));
+        }
+        ActMyBankcard activity = Robolectric.setupActivity(ActMyBankcard.class);
+        ListView list = activity.findViewById(R.id.lv_xinyongka);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        drainVolley();
+        AlertDialog[] dialogs = new AlertDialog[3];
+        View[] rows = {row(list, 0), row(list, 1), row(list, 2)};
+        for (int i = 0; i < 3; i++) {
+            assertTrue(rows[i].findViewById(R.id.tv_delete).performClick());
+            dialogs[i] = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        }
+        for (int i = 0; i < 2; i++) { // the second before the first reply
+            dialogs[i].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> backend.cards(phone).length() == 2 && list.getAdapter().getCount() == 2);
+        dialogs[2].getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // opened before those replies
+        waitFor(() -> backend.cards(phone).length() == 1 && list.getAdapter().getCount() == 1);
+        assertEquals("6225881111110004", backend.cards(phone).getJSONObject(0).getString("card_no"));
+        assertEquals("****\t****\t****\t0004", text(row(list, 0), R.id.tv_cardno));
+    }
+
+    @Test
+    public void profileWithoutNumbersAndAFailedListOnResumeLeaveTheScreenUsable() throws Exception {
+        String phone = signedIn();
+        backend.user(phone).put("id_card", "").remove("card_no");
+        ActivityController<ActMyBankcard> cards = Robolectric.buildActivity(ActMyBankcard.class).setup();
+        waitFor(() -> "张三".equals(text(cards.get(), R.id.tv_name)));
+        assertEquals("", text(cards.get(), R.id.tv_idcard) + text(cards.get(), R.id.tv_bankcard));
+        drainVolley();
+        cards.pause();
+        backend.failNext("myPayCards", "001");
+        cards.resume();
+        waitForToast("系统繁忙");
+        assertFalse(cards.get().progressDialog.isShowing());
+    }
+
+    @Test
     public void addedCardIsListedOnReturn() throws Exception {
         String phone = signedIn();
         ActivityController<ActMyBankcard> cards = Robolectric.buildActivity(ActMyBankcard.class).setup();
@@ -194,6 +236,20 @@ public class BankCardsTest extends AppTestBase {
         assertEquals(keys[3], backend.lastForm("upload_cards_photo").get("id_bank_card_photo"));
         assertEquals("7001", backend.user(phone).getString("valid_card"));
         assertEquals(keys[0], backend.user(phone).getString("id_card_photo"));
+    }
+
+    @Test
+    public void photoScreensKeepTheFileNameWhenRecreatedWhileTheCameraIsOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (Class<? extends Activity> screen : List.of(ActPhotos.class, ActPhotos2.class, ActPhotos3.class, ActPhotos4.class)) {
+            ActivityController<? extends Activity> photos = Robolectric.buildActivity(screen).setup();
+            click(photos.get(), R.id.btn_paizhao);
+            IntentForResult camera = shadowOf(photos.get()).getNextStartedActivityForResult();
+            photos.recreate();
+            shadowOf(photos.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            String fileName = shadowOf(photos.get()).getResultIntent().getStringExtra("fileName");
+            assertTrue(screen + " " + fileName, String.valueOf(fileName).matches("\\d{17}"));
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.brinetec.android.plugin.BrinetecPluginLoadingActivity;
 import com.brinetec.android.plugin.popup.*;
 import com.ixletra.yihuiqianbao.AppTestBase;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.TreeSet;
 
@@ -121,7 +122,8 @@ public class PluginPopupTest extends AppTestBase {
         });
         assertFalse(popup.isRecording);
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("brinetecRecord.mp3"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        String file = new File(plugin.getCacheDir(), "brinetecRecord.mp3").getPath(); // the app's own, writable
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(2000, 0));
         play.performClick();
         assertTrue(popup.isPlaying && !done.isEnabled());
         idleFor(3);
@@ -130,6 +132,6 @@ public class PluginPopupTest extends AppTestBase {
         done.performClick();
         assertFalse(popup.isShowing());
         AudioRecordPopup.show(plugin, parent, 3, recordCalls).getContentView().findViewById(btnCancel).performClick();
-        assertEquals("finish brinetecRecord.mp3;cancel", calls.toString());
+        assertEquals("finish " + file + ";cancel", calls.toString());
     }
 }

@@ -270,11 +270,9 @@ public class ActAddCountsDetiledChange extends BaseTopActivity {
                 // server's message.
                 if ("00".equals(code)) {
                     ToastUtils.showMessage(context, "银行卡信息提交成功");
-                    // The refresh is asynchronous, so finish() runs before its result arrives. The
-                    // refresh callbacks, including the redirect to authentication, run after this
-                    // activity has started finishing.
+                    // The refresh shows its loading dialog on this screen, so the screen finishes
+                    // only once the refresh's result has arrived and the dialog is dismissed.
                     refreshUserInfo();
-                    finish();
                 } else {
                     ToastUtils.showMessage(context, message);
                 }
@@ -411,6 +409,7 @@ public class ActAddCountsDetiledChange extends BaseTopActivity {
                     ToastUtils.showNotice(context, "更换银行卡之后必须重新认证！");
                     startActivity(new Intent(context, ActAuthentication.class));
                 }
+                finish();
             }
 
             @Override

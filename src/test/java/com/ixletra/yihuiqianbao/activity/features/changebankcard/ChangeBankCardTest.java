@@ -1,11 +1,13 @@
 package com.ixletra.yihuiqianbao.activity.features.changebankcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChangeBankCardTest extends AppTestBase {
@@ -81,6 +84,11 @@ public class ChangeBankCardTest extends AppTestBase {
         assertEquals("中国建设银行北京市城中支行", text(details, R.id.tv_subbranch_bank));
 
         click(details, R.id.btn_next);
+        for (int i = 0; i < 1000 && !details.isFinishing(); i++) { // one task at a time
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the refresh's loading dialog is gone by then
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         assertEquals(ActAuthentication.class.getName(), started(details));
         assertEquals("更换银行卡之后必须重新认证！", ShadowToast.getTextOfLatestToast());
