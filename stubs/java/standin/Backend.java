@@ -91,6 +91,8 @@ public class Backend {
     public volatile String shareDescription = "注册即可在线收款，资金实时到账";
     /** When false, API paths answer without a live JSESSIONID cookie (the account param decides). */
     public volatile boolean checkSession = true;
+    /** A path (without ".do") that a test makes answer response_code "01", as a refusing server would. */
+    public volatile String refuse;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -341,7 +343,7 @@ public class Backend {
             String id = quickOrder(c.acc, c.p("amount"), c.p("settle_type"));
             return ans("000", "").put("MerchOrderId", id).put("orderDesc", "快捷收款")
                     .put("amount", c.p("amount")).put("merchantId1", "M000000001")
-                    .put("extData", c.acc.name).put("miscData", id);
+                    .put("extData", c.acc.name).put("miscData", "M" + id);
         });
         free("quickPayment_order_pre", c -> {
             JSONObject o = orders.get(c.p("MerchOrderId"));
@@ -646,6 +648,7 @@ public class Backend {
             if (c.acc == null && bySession != null) c.acc = accounts.get(bySession);
             if (c.acc == null) return ans("02", "账号不存在");
         }
+        if (name.equals(refuse)) return ans("01", "系统繁忙");
         return apis.get(name).answer(c);
     }
 
@@ -667,6 +670,7 @@ public class Backend {
 
     /** The merchant test-order server: takes the order the backend gave out and answers its trade data. */
     private JSONObject testOrder(Call c) throws JSONException {
+        lastForms.put("merchantOrderTest.action", c.p);
         JSONObject o = orders.get(c.p("MerchOrderId"));
         if (o == null) return new JSONObject().put("RetCode", "0001").put("RetMsg", "订单不存在");
         String orderId = o.has("trade_order_id") ? o.getString("trade_order_id") : nextId("P");

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class TestACtivity extends Activity{
 
-	public static String validCardUrl = "http://203.0.113.10:8088/webapp/app/WeChat_Pay_ValidCard.do";
+	public static String validCardUrl = "https://203.0.113.10:8088/webapp/app/WeChat_Pay_ValidCard.do";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

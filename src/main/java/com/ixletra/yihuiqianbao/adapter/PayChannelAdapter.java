@@ -231,6 +231,7 @@ public class PayChannelAdapter extends BaseAdapter
             public void onError(VolleyError error, String info)
             {
                 ToastUtils.showToast(context, info);
+                dialog.dismiss();
             }
         }));
         dialog.show();
@@ -268,7 +269,6 @@ public class PayChannelAdapter extends BaseAdapter
                 nvps.addAll(params);
                 String miscData = nvps.get(nvps.size() - 1).getValue();
                 Log.e("789", "miscData=======" + miscData);
-                nvps.add(new BasicNameValuePair("miscData", miscData));
                 Log.e("789", nvps.toString());
                 try
                 {
@@ -370,7 +370,16 @@ public class PayChannelAdapter extends BaseAdapter
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.merchant.demo.broadcast");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        context.registerReceiver(payReceiver, filter);
+        context.registerReceiver(payReceiver, filter, "com.ixletra.yihuiqianbao.permission.PAY_RESULT", null);
+    }
+
+    public void unregisterPayReceiver()
+    {
+        if (payReceiver != null)
+        {
+            context.unregisterReceiver(payReceiver);
+            payReceiver = null;
+        }
     }
 
     /**

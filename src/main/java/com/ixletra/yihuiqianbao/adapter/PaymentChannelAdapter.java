@@ -280,7 +280,6 @@ public class PaymentChannelAdapter extends BaseAdapter {
 				paramList.addAll(params);
 				String miscData = paramList.get(paramList.size() - 1).getValue();
 				Log.e("789", "miscData=======" + miscData);
-				paramList.add(new BasicNameValuePair("miscData",miscData));
 				Log.e("789", paramList.toString());
 				String result = null;
 				try {
@@ -370,7 +369,14 @@ public class PaymentChannelAdapter extends BaseAdapter {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.merchant.demo.broadcast");
 		intentFilter.addCategory("android.intent.category.DEFAULT");
-		context.registerReceiver(resultReceiver, intentFilter);
+		context.registerReceiver(resultReceiver, intentFilter, "com.ixletra.yihuiqianbao.permission.PAY_RESULT", null);
+	}
+
+	public void unregisterPayReceiver() {
+		if (resultReceiver != null) {
+			context.unregisterReceiver(resultReceiver);
+			resultReceiver = null;
+		}
 	}
 	/**
 	 * <h1>创建自定义receiver接收通知</h1> <br/>

@@ -177,7 +177,9 @@ public class ActEnterMoney extends BaseTopActivity implements RadioGroup.OnCheck
                 break;
             case R.id.upash:
                 //银联二维码支付
-                launchWepayPay();
+                if(isAmountValid()){
+                    launchWepayPay();
+                }
                 break;
             case R.id.weichar:
                 //微信

@@ -417,7 +417,6 @@ public class ActKJZF extends BaseTopActivity implements RadioGroup.OnCheckedChan
 				dataParams.addAll(params);
 				String miscData = dataParams.get(dataParams.size() - 1).getValue();
 				Log.e("789", "miscData=======" + miscData);
-				dataParams.add(new BasicNameValuePair("miscData", miscData));
 				Log.e("789", dataParams.toString());
 				String rspData = null;
 				try {
@@ -498,7 +497,7 @@ public class ActKJZF extends BaseTopActivity implements RadioGroup.OnCheckedChan
 		// 设置广播名称，该名称在下单时提供
 		filter.addAction("com.merchant.demo.broadcast");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, "com.ixletra.yihuiqianbao.permission.PAY_RESULT", null);
 	}
 
 	private void unregisterResultReceiver() {

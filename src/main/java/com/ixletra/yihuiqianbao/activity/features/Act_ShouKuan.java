@@ -157,4 +157,10 @@ public class Act_ShouKuan extends BaseTopActivity implements View.OnClickListene
 		dialog.show();
 		VolleyHelper.addRequest(request);
 	}
+
+	@Override
+	protected void onDestroy() {
+		portAdapter.unregisterPayReceiver();
+		super.onDestroy();
+	}
 }

@@ -51,7 +51,7 @@ public class ResultActivity extends Activity {
 					dataList.add(new BasicNameValuePair("Version", JsonUtils.getString(
 							json,"Version")));
 					dataList.add(new BasicNameValuePair("Sign", JsonUtils.getString(
-							json,"Sing")));
+							json,"Sign")));
 					dataList.add(new BasicNameValuePair("ExData", JsonUtils.getString(
 							json,"ExData")));
 

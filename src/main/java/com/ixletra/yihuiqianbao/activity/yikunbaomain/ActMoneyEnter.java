@@ -480,17 +480,25 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
 
     }
 
+    private MyReceiver1 rev;
+
     /**
-     * Each call registers a new MyReceiver1 for the push action below.
+     * Each call registers a new MyReceiver1 for the push action below; onDestroy unregisters it.
      */
     public void registerHaveMessageReceiver() {
         IntentFilter filter1 = new IntentFilter();
 
         // push message
         filter1.addAction("yihuiqianbao.haveMessage.HongBao.FenRun");
-        MyReceiver1 rev = new MyReceiver1();
+        rev = new MyReceiver1();
 
         registerReceiver(rev, filter1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(rev);
+        super.onDestroy();
     }
 
     /**
@@ -580,6 +588,10 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
             @Override
             public void onSuccess(String code, String msg, JSONObject jsonObject) {
                 dialog.dismiss();
+                if (!"00".equals(code)) {
+                    ToastUtils.show(context, msg);
+                    return;
+                }
                 // 分润数据
                 try {
                     // A missing or malformed "balance4Rolls" skips only this block. The user
@@ -684,6 +696,10 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
             @Override
             public void onSuccess(String code, String msg, JSONObject jsonObject) {
                 dialog.dismiss();
+                if (!"00".equals(code)) {
+                    ToastUtils.show(context, msg);
+                    return;
+                }
 
                 user.setAccount(JsonUtils.getString(jsonObject, "account"));
                 user.setUser_leve(JsonUtils.getString(jsonObject, "user_level"));

@@ -248,6 +248,10 @@ public class YkHomeFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String retCode, String retMsg, JSONObject data) {
                         dialog.dismiss();
+                        if (!"00".equals(retCode)) {
+                            ToastUtils.show(activity, retMsg);
+                            return;
+                        }
                         User user = getLoggedInUser();
                         user.setFee_split_today("" + JsonUtils.getString(data, "fee_split_today"));
                         user.setFee_split(JsonUtils.getString(data, "fee_split"));
@@ -292,6 +296,10 @@ public class YkHomeFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String retCode, String retMsg, JSONObject data) {
                         dialog.dismiss();
+                        if (!"00".equals(retCode)) {
+                            ToastUtils.show(activity, retMsg);
+                            return;
+                        }
                         User user = getLoggedInUser();
                         user.setFee_split_today("" + JsonUtils.getString(data, "fee_split_today"));
                         user.setFee_split(JsonUtils.getString(data, "fee_split"));
@@ -503,6 +511,10 @@ public class YkHomeFragment extends BaseFragment {
             @Override
             public void onSuccess(String retCode, String retMsg, JSONObject data) {
                 dialog.dismiss();
+                if (!"00".equals(retCode)) {
+                    ToastUtils.show(activity, retMsg);
+                    return;
+                }
                 User user = getLoggedInUser();
                 user.setFee_split_today("" + JsonUtils.getString(data, "fee_split_today"));
                 user.setBank_card(JsonUtils.getString(data, "bank_card"));

@@ -37,6 +37,7 @@ public class AgentLevelPopup extends PopupWindow implements View.OnClickListener
 	private ListView levelList;
 	private ListView channelList;
 	private TextView methodText;
+	private PayChannelAdapter channelAdapter;
 
 	public AgentLevelPopup(Context context, ArrayList<AccountLevels> accountLevels,
 			ArrayList<T0_ZhiFuTongDao> ports, OptionPopupHelper.AddressSelectListener listener) {
@@ -92,10 +93,22 @@ public class AgentLevelPopup extends PopupWindow implements View.OnClickListener
 			listener.onValueSelected(level.getCode());
 		}
 		titleText.setText("升级到" + level.getName() + "，支付" + level.getAgent_fee() + "元");
-		channelList.setAdapter(new PayChannelAdapter(context, ports, level.getAgent_fee()));
+		channelAdapter = new PayChannelAdapter(context, ports, level.getAgent_fee());
+		channelList.setAdapter(channelAdapter);
 		levelList.setVisibility(View.GONE);
 		methodText.setVisibility(View.GONE);
 		channelList.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * 关闭时注销通道列表的支付结果接收器
+	 */
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (channelAdapter != null) {
+			channelAdapter.unregisterPayReceiver();
+		}
 	}
 
 	@Override

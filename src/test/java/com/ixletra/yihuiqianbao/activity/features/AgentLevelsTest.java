@@ -1,6 +1,8 @@
 package com.ixletra.yihuiqianbao.activity.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.brinetec.android.plugin.BrinetecPluginLoadingActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixletra.yihuiqianbao.ApiUrls;
 import com.ixletra.yihuiqianbao.AppTestBase;
@@ -28,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Upgrading the account level, the agents of each level and the recommendation circle. */
@@ -75,6 +79,17 @@ public class AgentLevelsTest extends AppTestBase {
         Intent pay = shadowOf(act).getNextStartedActivity();
         assertEquals(ActCheckoutCounter.class.getName(), pay.getComponent().getClassName());
         assertEquals("99.0", pay.getStringExtra("money"));
+
+        // a native order that fails closes its loading dialog
+        ApiUrls.API_ROOT = "http://127.0.0.1:1/app/";
+        channels.getAdapter().getView(2, null, channels).findViewById(R.id.ll_t0poplv).performClick();
+        waitForToast("请求失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // once the popup is closed, the plugin's next answer (to another screen) opens no result from here
+        popup2.findViewById(R.id.tv_popup_cancel).performClick();
+        Robolectric.buildActivity(BrinetecPluginLoadingActivity.class, new Intent().putExtra("Broadcast", "com.merchant.demo.broadcast")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(act).getNextStartedActivity());
     }
 
     @Test

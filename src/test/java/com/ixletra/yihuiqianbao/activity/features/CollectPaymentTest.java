@@ -36,6 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -153,10 +154,12 @@ public class CollectPaymentTest extends AppTestBase {
         assertEquals("99999.99", text(a, text_money));
         assertTrue(showedToast("金额超过位数"));
 
-        press(a, rb_t1, btn_2, btn_point, weichar);
+        WepayPlugin.lastRequest = null;
+        press(a, rb_t1, btn_2, btn_point, weichar, upash);
         assertEquals("次日到账", text(a, tv_prompt));
         assertTrue(showedToast("最小交易金额3元") && showedToast("金额尾数不能为 .") && showedToast("请先绑定收款账户"));
         assertNull(started(a));
+        assertNull(WepayPlugin.lastRequest);
         User.getInstance().setBinding(true);
         press(a, btn_delete, btn_delete, btn_3, btn_point, btn_5, zhifubao);
         assertEquals("ActCheckoutCounter|3.5|131|1000|121", opened(a, "money", "settlementtype", "tradetype", "pay_type"));
@@ -233,7 +236,9 @@ public class CollectPaymentTest extends AppTestBase {
     public void receiveScreenChecksTheAmountAndOpensEachChannelsPayPath() throws Exception {
         String phone = bound();
         User.getInstance().setBinding(false);
-        Act_ShouKuan s = start(Act_ShouKuan.class, new Intent().putExtra("settleType", "130"));
+        ActivityController<Act_ShouKuan> screen = Robolectric.buildActivity(Act_ShouKuan.class,
+                new Intent().putExtra("settleType", "130")).setup();
+        Act_ShouKuan s = screen.get();
         ListView list = s.findViewById(lv_shoukuan);
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("快速收款|单笔限额2万元，工作日实时到账|", text(s, text_top, tv_tishi1));
@@ -259,11 +264,16 @@ public class CollectPaymentTest extends AppTestBase {
         String orderId = lastId(phone, "quickPayment_my_list");
         assertEquals("131", backend.lastForm("quickPayment_order_add").get("settle_type"));
         assertEquals(orderId, backend.lastForm("quickPayment_order_pre").get("MerchOrderId"));
+        assertEquals("M" + orderId, backend.lastForm("merchantOrderTest.action").get("miscData"));
         assertTrue(pay(s, plugin).endsWith("金额：12元;交易时间：;交易状态：未支付;"));
         waitFor(() -> orderId.equals(backend.lastForm("quickPayment_order_finish").get("MerchOrderId")));
         type(s, et_shoukuan, "0");
         tapChannel(list, 2);
         waitForToast("金额有误"); // quickPayment_order_add answered "666"
+        assertNull(started(s));
+        screen.destroy(); // the plugin's next answer (to another screen) opens no result from here
+        start(BrinetecPluginLoadingActivity.class, plugin);
+        shadowOf(s.getMainLooper()).idle();
         assertNull(started(s));
     }
 
@@ -282,6 +292,7 @@ public class CollectPaymentTest extends AppTestBase {
         assertEquals("99|131|", form("quickPayment_order_add", "amount", "settle_type"));
         String orderId = lastId(phone, "quickPayment_my_list");
         assertEquals(orderId, backend.lastForm("quickPayment_order_pre").get("MerchOrderId"));
+        assertEquals("M" + orderId, backend.lastForm("merchantOrderTest.action").get("miscData"));
 
         String tradeId = new JSONObject(plugin.getStringExtra("upPay.Req")).getString("OrderId");
         assertEquals("订单号：" + tradeId + ";金额：99元;交易时间：;交易状态：未支付;", pay(k, plugin));
@@ -295,7 +306,8 @@ public class CollectPaymentTest extends AppTestBase {
         assertTrue(start(ResultActivity.class, i.putExtra("result", "{'respCode':'W101'}")).isFinishing());
         assertEquals("错误码：E001;错误消息：卡号错误;",
                 rows(start(ResultActivity.class, i.putExtra("result", "{'respCode':'E001','respDesc':'卡号错误'}"))));
-        assertEquals("金额：5元;交易状态：已支付;", rows(start(ResultActivity.class, i.putExtra("result", "{'Amount':'5','Status':'02'}"))));
+        assertEquals("金额：5元;交易状态：已支付;", rows(start(ResultActivity.class, i.putExtra("result", "{'Amount':'5','Status':'02','Sign':'S1'}"))));
+        waitFor(() -> "S1".equals(backend.lastForm("quickPayment_order_finish").get("Sign")));
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.ixletra.yihuiqianbao.activity.login.ActChangePassword;
 import com.ixletra.yihuiqianbao.activity.login.LoginActivity;
 import com.ixletra.yihuiqianbao.models.AppInformation;
 import com.ixletra.yihuiqianbao.models.User;
+import com.ixletra.yihuiqianbao.reveiver.MyReceiver1;
 import com.ixletra.yihuiqianbao.utils.prefs.PreferenceUtils;
 import com.ixletra.yihuiqianbao.view.iiv.ImageIndicatorView;
 
@@ -49,7 +50,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +143,22 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(ApiUrls.contactUrl(), shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
         a.findViewById(R.id.tab_rb_home).performClick();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aRefusedTabRefreshKeepsTheProfile() throws Exception {
+        String phone = bound("7002");
+        ActMoneyEnter a = main(phone);
+        waitFor(() -> phone.equals(JPushInterface.alias)); // the profile load has answered
+        backend.refuse = "wechat_Pay_getUserInfo";
+        try {
+            a.findViewById(R.id.tab_rb_mine).performClick();
+            waitForToast("系统繁忙");
+            assertEquals(phone, User.getInstance().getAccount());
+            assertTrue(User.getInstance().isBinding());
+        } finally {
+            backend.refuse = null;
+        }
     }
 
     @Test
@@ -411,6 +430,16 @@ public class MainScreenTest extends AppTestBase {
         } finally {
             JPushInterface.answerCode = 0;
         }
+    }
+
+    @Test
+    public void closingTheMainScreenUnregistersItsMessageReceiver() {
+        String phone = signIn("secret1");
+        ActivityController<ActMoneyEnter> main = Robolectric.buildActivity(ActMoneyEnter.class).setup();
+        waitFor(() -> phone.equals(User.getInstance().getAccount()));
+        main.destroy(); // as on rotation, before the screen is made again
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            assertFalse(w.broadcastReceiver instanceof MyReceiver1);
     }
 
     @Test
