@@ -76,7 +76,6 @@ public class Backend {
     private final Map<String, Map<String, String>> lastForms = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();    // quick orders by MerchOrderId
     private final Map<String, byte[]> stored = new HashMap<>();        // PUT objects and uploads by path
-    private final Map<String, String> failNext = new HashMap<>();      // API path -> code its next call answers
     private final Random random = new Random();
     private int seq;
 
@@ -185,11 +184,6 @@ public class Backend {
     /** The form last posted to the path named (without ".do"), or null. */
     public synchronized Map<String, String> lastForm(String name) {
         return lastForms.get(name);
-    }
-
-    /** Makes the next call to an API path answer the given failure code (message "系统繁忙"). */
-    public synchronized void failNext(String name, String code) {
-        failNext.put(name, code);
     }
 
     /** The bytes stored at the path (an OSS PUT or an upload), or null. */
@@ -648,7 +642,6 @@ public class Backend {
     }
 
     private JSONObject answer(String name, Call c) throws Exception {
-        if (failNext.containsKey(name)) return ans(failNext.remove(name), "系统繁忙");
         if (!open.contains(name)) {
             String bySession = c.session == null ? null : sessions.get(c.session);
             if (checkSession && bySession == null) return ans("84", "登录超时，请重新登录");

@@ -194,6 +194,10 @@ public class ActMyBankcard extends BaseTopActivity {
 				// The same progressDialog is shown by loadBankCards, so whichever response comes
 				// first dismisses it for both.
 				progressDialog.dismiss();
+				if (!"00".equals(result)) {
+					ToastUtils.show(context, msg);
+					return;
+				}
 				getLoggedInUser().setMan_name(
 						JsonUtils.getString(jsonObject, "man_name"));
 				getLoggedInUser().setId_card(
@@ -232,7 +236,7 @@ public class ActMyBankcard extends BaseTopActivity {
 			@Override
 			public void onSuccess(String result, String msg,
 					JSONObject jsonObject) {
-				Log.e("getCards", String.valueOf(jsonObject));
+				Log.e("getCards", jsonObject.toString());
 				progressDialog.dismiss();
 				// Only "000" counts as success. Any other result code leaves the list untouched and
 				// shows the server's message.

@@ -143,7 +143,7 @@ public class BankCardsTest extends AppTestBase {
         assertEquals("", text(cards.get(), R.id.tv_idcard) + text(cards.get(), R.id.tv_bankcard));
         drainVolley();
         cards.pause();
-        backend.failNext("myPayCards", "001");
+        backend.refuse = "myPayCards";
         cards.resume();
         waitForToast("系统繁忙");
         assertFalse(cards.get().progressDialog.isShowing());

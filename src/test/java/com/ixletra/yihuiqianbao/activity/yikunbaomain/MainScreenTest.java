@@ -151,14 +151,10 @@ public class MainScreenTest extends AppTestBase {
         ActMoneyEnter a = main(phone);
         waitFor(() -> phone.equals(JPushInterface.alias)); // the profile load has answered
         backend.refuse = "wechat_Pay_getUserInfo";
-        try {
-            a.findViewById(R.id.tab_rb_mine).performClick();
-            waitForToast("系统繁忙");
-            assertEquals(phone, User.getInstance().getAccount());
-            assertTrue(User.getInstance().isBinding());
-        } finally {
-            backend.refuse = null;
-        }
+        a.findViewById(R.id.tab_rb_mine).performClick();
+        waitForToast("系统繁忙");
+        assertEquals(phone, User.getInstance().getAccount());
+        assertTrue(User.getInstance().isBinding());
     }
 
     @Test

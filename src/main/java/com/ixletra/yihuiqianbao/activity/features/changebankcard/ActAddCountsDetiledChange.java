@@ -369,6 +369,11 @@ public class ActAddCountsDetiledChange extends BaseTopActivity {
             @Override
             public void onSuccess(String code, String message, JSONObject rspObj) {
                 dialog.dismiss();
+                if (!"00".equals(code)) {
+                    ToastUtils.show(context, message);
+                    finish();
+                    return;
+                }
                 User.getInstance().setAccount(JsonUtils.getString(rspObj, "account"));
                 User.getInstance().setUser_leve(JsonUtils.getString(rspObj, "user_level"));
                 User.getInstance().setRecommended_person(JsonUtils.getString(rspObj, "recommended_person"));
@@ -393,8 +398,8 @@ public class ActAddCountsDetiledChange extends BaseTopActivity {
                 User.getInstance().setValid_card(JsonUtils.getString(rspObj, "valid_card"));
                 User.getInstance().setFee_split(JsonUtils.getString(rspObj,"fee_split"));
                 User.getInstance().setInvalid_msg(JsonUtils.getString(rspObj,"invalid_msg"));
-                // The response code is not checked here; fields missing from the response are
-                // stored as whatever JsonUtils returns for absent keys.
+                // Fields missing from the response are stored as whatever JsonUtils returns for
+                // absent keys.
                 User.getInstance().setAgent_level(JsonUtils.getInteger(rspObj,"agent_level"));
                 if ("7001".equals(User.getInstance().getBank_card()) && !"".equals(User.getInstance().getId_card())) {
                     // bank_card="7001" 且有身份证号, 已认证
