@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Backend {
 
@@ -91,6 +92,8 @@ public class Backend {
     public volatile String shareDescription = "注册即可在线收款，资金实时到账";
     /** When false, API paths answer without a live JSESSIONID cookie (the account param decides). */
     public volatile boolean checkSession = true;
+    /** Answers a test hands in per API path (name without ".do"), served in its place: a failure code, a null list. */
+    public final Map<String, JSONObject> answers = new ConcurrentHashMap<>();
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -640,6 +643,7 @@ public class Backend {
     }
 
     private JSONObject answer(String name, Call c) throws Exception {
+        if (answers.containsKey(name)) return copy(answers.get(name));
         if (!open.contains(name)) {
             String bySession = c.session == null ? null : sessions.get(c.session);
             if (checkSession && bySession == null) return ans("84", "登录超时，请重新登录");

@@ -54,6 +54,7 @@ public abstract class AppTestBase {
         ApiUrls.TEST_ORDER_URL = ApiUrls.BASE_URL + "app_posp/clientController/merchantOrderTest.action";
         backend.androidVersion = "1.0";
         backend.isUpdate = "false";
+        backend.answers.clear();
         AppInformation.getInstance().setAndroidVersion("1.0");
         AppInformation.getInstance().setIsUpdate("false");
         User.getInstance().setJsessionid(null);

@@ -11,7 +11,7 @@ import com.ixletra.yihuiqianbao.ApiUrls;
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.activity.features.PayQDWebView;
 import com.ixletra.yihuiqianbao.models.XinShouZhiNanGVList;
-import com.ixletra.yihuiqianbao.net.BitmapLruCache;
+import com.ixletra.yihuiqianbao.net.VolleyHelper;
 
 import java.util.ArrayList;
 
@@ -22,13 +22,11 @@ public class GuideAdapter extends ListItemAdapter {
 	com.android.volley.toolbox.ImageLoader imageLoader;
 
 	/**
-	 * Each adapter creates its own request queue and image loader, with a BitmapLruCache memory
-	 * cache.
+	 * Images load through the app's shared image loader and its memory cache.
 	 */
 	public GuideAdapter(ArrayList list, Context context, int layoutId) {
 		super(list, context, layoutId);
-		com.android.volley.RequestQueue mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
-		imageLoader = new com.android.volley.toolbox.ImageLoader(mRequestQueue,new BitmapLruCache());
+		imageLoader = VolleyHelper.getImageLoader();
 	}
 
 	@Override

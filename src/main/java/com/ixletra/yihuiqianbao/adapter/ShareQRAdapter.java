@@ -9,10 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.ixletra.yihuiqianbao.ApiUrls;
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.RequestParams;
@@ -21,7 +19,6 @@ import com.ixletra.yihuiqianbao.activity.features.ShareQRActivity;
 import com.ixletra.yihuiqianbao.models.ShareModel;
 import com.ixletra.yihuiqianbao.models.ShareQRcode;
 import com.ixletra.yihuiqianbao.net.ApiRequest;
-import com.ixletra.yihuiqianbao.net.BitmapLruCache;
 import com.ixletra.yihuiqianbao.net.ResultCallback;
 import com.ixletra.yihuiqianbao.net.VolleyHelper;
 import com.ixletra.yihuiqianbao.utils.LoadingDialog;
@@ -42,9 +39,7 @@ public class ShareQRAdapter extends ListItemAdapter {
 			int layoutResourceId,int shareType) {
 		super(items, context, layoutResourceId);
 
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
-		imageLoader = new ImageLoader(mRequestQueue,
-				new BitmapLruCache());
+		imageLoader = VolleyHelper.getImageLoader();
 		this.shareType=shareType;
 		
 		loadShareInfo();
@@ -66,7 +61,9 @@ public class ShareQRAdapter extends ListItemAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				if (shareType==1) {
+				if (shareModel == null) {
+					ToastUtils.showTip(context, "获取分享信息失败，请重新登录");
+				} else if (shareType==1) {
 					//二维码推广
 					context.startActivity(new Intent(context, ShareQRActivity.class)
 							.putExtra("GridView", "GridView")
@@ -115,6 +112,7 @@ public class ShareQRAdapter extends ListItemAdapter {
 							} catch (JSONException e) {
 								e.printStackTrace();
 								shareModel = null;
+								ToastUtils.showTip(context, "获取分享信息失败");
 							}	
 						} else {
 							onError(null, "网络异常");

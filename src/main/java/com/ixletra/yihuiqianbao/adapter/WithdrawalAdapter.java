@@ -58,6 +58,7 @@ public class WithdrawalAdapter extends ListItemAdapter<MyWithdrawals>
                 break;
 
             default:
+                tvStatus.setText("");
                 break;
         }
 

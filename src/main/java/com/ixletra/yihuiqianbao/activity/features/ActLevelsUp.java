@@ -83,13 +83,12 @@ public class ActLevelsUp extends BaseTopActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookie = cookieManager.getCookie(url);
                 Log.i("用户单击超连接", url);
                 boolean result;
                 if (url.contains("tel:")) {
-                    Uri uri = Uri.parse("tel:" + url.substring(url.lastIndexOf("/") + 1));
+                    Uri uri = Uri.parse("tel:" + url.substring(Math.max(url.lastIndexOf("/"), url.lastIndexOf(":")) + 1));
                     Intent call = new Intent(Intent.ACTION_CALL, uri);
                     startActivity(call);
                     result = true;
@@ -97,14 +96,6 @@ public class ActLevelsUp extends BaseTopActivity {
                     result = super.shouldOverrideUrlLoading(view, url);
                 }
                 return result;
-            }
-        });
-        // A WebView keeps only the last client set, so this one governs navigation: returning
-        // false lets the WebView load every link itself.
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {

@@ -91,12 +91,13 @@ public class ActQRcodeShare extends BaseTopActivity implements PlatformActionLis
         // px. A width of 1099 also gives 450.
         qrcodeParam.height = ScreenUtils.getScreenWidth(context)/100*45;
         qrcodeParam.width =  ScreenUtils.getScreenWidth(context)/100*45  ;
-        contentView.setLayoutParams(qrcodeParam);
+        qrcodeLeftView.setLayoutParams(qrcodeParam);
 
         //根据屏幕大小1：0.56设置海报尺寸
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentView
                 .getLayoutParams();
-        if (ScreenUtils.getScreenWidth(context) < ScreenUtils.getScreenWidth(context) * 0.9
+        // A poster as wide as the screen would be taller than nine tenths of it: size it by height.
+        if (ScreenUtils.getScreenWidth(context) > ScreenUtils.getScreenHeight(context) * 0.9
                 * 0.56) {
             layoutParams.height = ScreenUtils.getScreenHeight(context) / 10 * 9;
             layoutParams.width = ScreenUtils.getScreenHeight(context)/100*56;

@@ -73,18 +73,14 @@ public class ActRunSub extends BaseTopActivity implements AdapterView.OnItemClic
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                //如果是下拉刷新，删除原有list
-                runSubs.clear();
-                // Rows are cleared before the request is sent, so the list stays empty until the
-                // response arrives.
+                // Rows are replaced when page 1 answers, so a failed refresh keeps them.
                 page = 1;
                 loadPage("1");
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // page is advanced before the request is sent. A failed load keeps the raised
-                // value.
+                // page is advanced before the request is sent, and onError undoes the step.
                 ++page;
                 loadPage("" + page);
             }
@@ -107,14 +103,19 @@ public class ActRunSub extends BaseTopActivity implements AdapterView.OnItemClic
                     @Override
                     public void onSuccess(String resultCode, String message, JSONObject data) {
                         dialog.dismiss();
-                        // Only "00" counts as success. Any other code shows the server message and
-                        // keeps the current rows.
+                        // Only "00" counts as success. Any other code goes through onError and keeps
+                        // the current rows.
                         if ("00".equals(resultCode)) {
                             JSONArray fyList = JsonUtils.getJSONArray(data, "fyList");
+                            if (fyList == null) fyList = new JSONArray();
                             // An empty page only shows a toast. The loop below then adds nothing.
                             if(fyList.length()<1){
                                 ToastUtils.showToast(context, "您没有更的分润记录");
                                 listView.onRefreshComplete();
+                            }
+                            //如果是下拉刷新，删除原有list
+                            if ("1".equals(page)) {
+                                runSubs.clear();
                             }
                             for (int i = 0; i < fyList.length(); i++) {
                                 JSONObject jsonObject = JsonUtils.getJSONObjectAt(fyList, i);
@@ -126,14 +127,14 @@ public class ActRunSub extends BaseTopActivity implements AdapterView.OnItemClic
                                 runSub.setOrderId(JsonUtils.getString(jsonObject,"orderId"));
                                 runSub.setMoney(JsonUtils.getString(jsonObject,"money"));
                                 runSub.setCreate_time(JsonUtils.getString(jsonObject,"create_time"));
-                                // Rows are always appended. Only pull-down clears the list.
+                                // Rows are appended. Only a page-1 answer clears the list.
                                 runSubs.add(runSub);
                             }
 
                             adapter.notifyDataSetChanged();
 
                         } else {
-                            ToastUtils.showError(context, message);
+                            onError(null, message);
                         }
                         // Ends the pull animation on every success path.
                         listView.onRefreshComplete();
@@ -142,7 +143,11 @@ public class ActRunSub extends BaseTopActivity implements AdapterView.OnItemClic
 
                     @Override
                     public void onError(VolleyError error, String message) {
-                        // On a network error the rows already shown are kept.
+                        // On a network error the rows already shown are kept, and a pull-up's page
+                        // step is undone.
+                        if (ActRunSub.this.page > 1) {
+                            ActRunSub.this.page--;
+                        }
                         ToastUtils.showError(context, message);
                         listView.onRefreshComplete();
                         dialog.dismiss();

@@ -77,6 +77,12 @@ public class JinBi extends BaseActivity {
             messageView.setText(getSharedPreferences("haveMessage", Context.MODE_PRIVATE).getString("haveMessage", ""));
             MediaPlayer mp = MediaPlayer.create(JinBi.this, R.raw.dropgold);//要播放的音频
             mp.start();//开始播放
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             getSharedPreferences("haveMessage", Context.MODE_PRIVATE).edit().putString("haveMessage", "").commit();
             shouldPlayReward = false;
         }

@@ -103,7 +103,9 @@ public class LevelActivity extends BaseTopActivity {
                                 }
                                 ArrayList<CustomerModel> customerList = gson.fromJson(customerString, new TypeToken<List<CustomerModel>>() {
                                 }.getType());
-                                customers.addAll(customerList);
+                                if (customerList != null) {
+                                    customers.addAll(customerList);
+                                }
                                 adapter.notifyDataSetChanged();
                                 // An empty page shows the "no more" toast, and page stays
                                 // advanced.

@@ -184,7 +184,9 @@ public class MessageListActivity extends BaseTopActivity {
                         }
                         ArrayList<MessageModel> list = gson.fromJson(jsonAdd, new TypeToken<List<MessageModel>>() {
                         }.getType());
-                        systemMessages.addAll(list);
+                        if (list != null) {
+                            systemMessages.addAll(list);
+                        }
                         systemAdapter.notifyDataSetChanged();
                         // An empty page shows the end-of-list toast, and the existing messages
                         // stay as they are.
@@ -237,7 +239,9 @@ public class MessageListActivity extends BaseTopActivity {
                         }
                         ArrayList<MessageModel> list = gson.fromJson(jsonAdd, new TypeToken<List<MessageModel>>() {
                         }.getType());
-                        personalMessages.addAll(list);
+                        if (list != null) {
+                            personalMessages.addAll(list);
+                        }
                         personalAdapter.notifyDataSetChanged();
                         if (list == null || list.size() <= 0) {
                             ToastUtils.show(context, "没有更多信息。。。");

@@ -98,7 +98,11 @@ public class MyBusiness extends BaseTopActivity {
                         e.printStackTrace();
                     }
                     // Needs at least four entries, in fixed order: 0 yh, 1 qd, 2 zd, 3 hhr. If
-                    // parsing failed or fewer arrived, get() throws IndexOutOfBoundsException.
+                    // parsing failed or fewer arrived, the answer is taken as an error.
+                    if (agents.size() < 4) {
+                        onError(null, "网络异常");
+                        return;
+                    }
                     yhDirectCount.setText(agents.get(0).getCount() + "");
                     qdDirectCount.setText(agents.get(1).getCount() + "");
                     zdDirectCount.setText(agents.get(2).getCount() + "");

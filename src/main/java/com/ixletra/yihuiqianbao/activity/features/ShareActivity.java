@@ -124,11 +124,11 @@ public class ShareActivity extends BaseTopActivity implements
 				if ("00".equals(code)) {
 					shareModel = new ShareModel();
 					try {
-						infoLoaded = true;
 						shareModel.setMsg_description(result.getString("msg_description"));
 						shareModel.setMsg_page(result.getString("msg_page"));
 						shareModel.setMsg_page_qr(result.getString("msg_page_qr"));
 						shareModel.setMsg_title(result.getString("msg_title"));
+						infoLoaded = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 						shareModel = null;

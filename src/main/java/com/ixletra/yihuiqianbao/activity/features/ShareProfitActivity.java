@@ -205,7 +205,7 @@ public class ShareProfitActivity extends BaseTopActivity{
 								if (pageIndex==1) {
 									profitList.clear();
 								}
-								if (resultList!=null) {
+								if (!result.isNull("list")) {
 									ArrayList<ProfitModel> moreProfitList = (ArrayList<ProfitModel>) gson.fromJson(resultList,
 											new TypeToken<List<ProfitModel>>() {
 											}.getType());

@@ -24,12 +24,10 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.activity.base.BaseTopActivity;
-import com.ixletra.yihuiqianbao.net.BitmapLruCache;
+import com.ixletra.yihuiqianbao.net.VolleyHelper;
 import com.ixletra.yihuiqianbao.models.User;
 import com.ixletra.yihuiqianbao.utils.RotateTextView;
 import com.ixletra.yihuiqianbao.utils.common.ToastUtils;
@@ -82,6 +80,11 @@ public class ShareQRActivity extends BaseTopActivity implements PlatformActionLi
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    // A failed download (no network, no url) leaves no background to lay out.
+                    if (qrBitmap == null) {
+                        ToastUtils.showToast(context, "图片加载失败");
+                        break;
+                    }
                     // 下载绑定二位码
                     Bitmap bitmap = QrBitmapUtils.createQrBitmap(shareLink);
                     // The background's pixel size is the basis for all scaling in layoutQrCode.
@@ -205,9 +208,8 @@ public class ShareQRActivity extends BaseTopActivity implements PlatformActionLi
         positionY = (int) intent.getDoubleExtra("position_y", 0);
         Log.e("大小位置", qrWidth + "\n" + qrHeight + "\n" + positionX + "\n" + positionY);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         // 图片缓存
-        imageLoader = new ImageLoader(requestQueue, new BitmapLruCache());
+        imageLoader = VolleyHelper.getImageLoader();
 
         frameLayout = (FrameLayout) findViewById(R.id.my_frameLayout);
         shareLinearLayout = (LinearLayout) findViewById(R.id.ll_share);

@@ -125,16 +125,15 @@ public class WithdrawalsActivity extends BaseTopActivity {
                 ToastUtils.showToast(context, "请输入金额");
             } else {
                 try {
-                    // Only whole numbers of zero or less are rejected here. Text that is not an
-                    // int, such as "12.5" or a value beyond int range, throws and is ignored, so
-                    // the raw text is still submitted.
-                    int m = Integer.valueOf(money);
+                    // Amounts of zero or less, and text that is not a number, are rejected here.
+                    double m = Double.valueOf(money);
                     if (m <= 0) {
                         ToastUtils.showToast(context, "请输入大于0的金额");
                         return;
                     }
                 } catch (Exception e) {
-                    // 不处理
+                    ToastUtils.showToast(context, "请输入大于0的金额");
+                    return;
                 }
                 withdraw(money);
             }

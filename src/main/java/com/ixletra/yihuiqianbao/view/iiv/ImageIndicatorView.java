@@ -15,13 +15,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.activity.features.BannerClickWebView;
 import com.ixletra.yihuiqianbao.models.Banner;
-import com.ixletra.yihuiqianbao.net.BitmapLruCache;
+import com.ixletra.yihuiqianbao.net.VolleyHelper;
 
 import java.util.List;
 
@@ -73,16 +71,13 @@ public class ImageIndicatorView<T> extends RelativeLayout {
 	}
 
 	private void init(Context context) {
-		// In the layout editor, nothing is inflated and no Volley queue is built.
+		// In the layout editor, nothing is inflated and no image loader is taken.
 		if (isInEditMode()) {
 			return;
 		}
 		adapter = new ImagePagerAdapter();
-		// Each view builds its own request queue and bitmap cache.
-		RequestQueue requestQueue = Volley.newRequestQueue(this
-				.getContext());
-		imageLoader = new ImageLoader(
-				requestQueue, new BitmapLruCache());
+		// Images load through the app's shared image loader and bitmap cache.
+		imageLoader = VolleyHelper.getImageLoader();
 
 		LayoutInflater.from(context).inflate(R.layout.image_indicator_layout,
 				this);
@@ -284,6 +279,22 @@ public class ImageIndicatorView<T> extends RelativeLayout {
 		this.autoScrollInterval = autoScrollInterval > 999 ? autoScrollInterval
 				: 1000;
 		autoScrollHandler.postDelayed(autoScrollTask, this.autoScrollInterval);
+	}
+
+	/** Auto scroll runs while the view is attached: it stops at detach and starts again at attach. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoScrollInterval > 999) {
+			autoScrollHandler.removeCallbacks(autoScrollTask);
+			autoScrollHandler.postDelayed(autoScrollTask, autoScrollInterval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		autoScrollHandler.removeCallbacks(autoScrollTask);
+		super.onDetachedFromWindow();
 	}
 
 	/**

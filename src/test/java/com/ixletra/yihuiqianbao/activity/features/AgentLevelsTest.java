@@ -1,6 +1,7 @@
 package com.ixletra.yihuiqianbao.activity.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Upgrading the account level, the agents of each level and the recommendation circle. */
@@ -124,6 +126,18 @@ public class AgentLevelsTest extends AppTestBase {
         pull(pull, true);
         waitFor(() -> level.adapter.getCount() == 10);
         assertEquals("1", backend.lastForm("mlm_getMyAgentListByLevel").get("page"));
+    }
+
+    @Test
+    public void shortAgentListAndNullLevelPageSaySo() throws Exception {
+        String phone = signedIn();
+        backend.putList("mlm_getMyAgentList:" + phone, new JSONArray().put(new JSONObject().put("count", 1).put("name", "会员")));
+        Robolectric.buildActivity(MyBusiness.class).setup();
+        waitForToast("网络异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend.answers.put("mlm_getMyAgentListByLevel", new JSONObject().put("response_code", "000").put("message", "").put("list", JSONObject.NULL));
+        Robolectric.buildActivity(LevelActivity.class, new Intent().putExtra("name", "会员").putExtra("level", "0")).setup();
+        waitForToast("没有更多信息。。。");
     }
 
     @Test

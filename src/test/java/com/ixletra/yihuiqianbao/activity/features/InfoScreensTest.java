@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.NetworkDispatcher;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixletra.yihuiqianbao.AppLinks;
 import com.ixletra.yihuiqianbao.AppTestBase;
@@ -66,6 +67,11 @@ public class InfoScreensTest extends AppTestBase {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
+    /** Volley's network threads now running: each request queue starts four, which run until it is stopped. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     /** Drags the pull-to-refresh list past its trigger distance: down at the top, or up at the bottom. */
     private static void pull(Activity a, int id, boolean down) {
         View view = a.findViewById(id);
@@ -101,6 +107,13 @@ public class InfoScreensTest extends AppTestBase {
         pull(activity, R.id.pull_refresh_list, true);
         waitFor(() -> system.getAdapter().getCount() == 12);
         assertEquals("1", backend.lastForm("handbrush_Pay_lookMessageList").get("page"));
+        backend.answers.put("handbrush_Pay_lookMessageList", new JSONObject().put("response_code", "00").put("message", "")
+                .put("lookMessageList", JSONObject.NULL));
+        ShadowToast.reset();
+        pull(activity, R.id.pull_refresh_list, false);
+        waitForToast("没有更多信息。。。");
+        assertEquals(12, system.getAdapter().getCount());
+        backend.answers.clear();
 
         system.performItemClick(null, 2, 2);
         Intent details = shadowOf(activity).getNextStartedActivity();
@@ -137,9 +150,11 @@ public class InfoScreensTest extends AppTestBase {
 
     @Test
     public void guideTileOpensItsPage() {
+        long threads = volleyThreads();
         XinShouZhiNan activity = Robolectric.setupActivity(XinShouZhiNan.class);
         GridView grid = activity.findViewById(R.id.gv_xinshouzhinan);
         waitFor(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(threads, volleyThreads()); // images load through the app's queue
         View tile = grid.getAdapter().getView(1, null, grid);
         assertEquals("如何绑卡", ((TextView) tile.findViewById(R.id.tv_title)).getText().toString());
         tile.findViewById(R.id.ll_xszn).performClick();
@@ -258,7 +273,9 @@ public class InfoScreensTest extends AppTestBase {
 
     @Test
     public void loginBannerOpensLoginAndRegister() {
+        long threads = volleyThreads();
         ActLoginBinner activity = Robolectric.setupActivity(ActLoginBinner.class);
+        assertEquals(threads, volleyThreads()); // the banner starts no request queue of its own
         assertEquals(0, ((ImageIndicatorView<?>) activity.findViewById(R.id.binner_login)).getTotalCount());
         click(activity, R.id.btn_login);
         assertEquals(LoginActivity.class.getName(), started(activity));

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class RecordsTest extends AppTestBase {
 
@@ -129,6 +130,21 @@ public class RecordsTest extends AppTestBase {
         waitForToast("您没有更的分润记录");
         pull(a, R.id.pull_refresh_list, true);
         waitFor(() -> "1".equals(backend.lastForm("WeChat_Pay_fyList").get("page")) && rows(a, R.id.pull_refresh_list) == 10);
+
+        backend.answers.put("WeChat_Pay_fyList", new JSONObject().put("response_code", "01").put("message", "系统繁忙"));
+        pull(a, R.id.pull_refresh_list, true);
+        waitForToast("系统繁忙");
+        assertEquals(10, rows(a, R.id.pull_refresh_list)); // a failed refresh keeps the rows
+        ShadowToast.reset();
+        pull(a, R.id.pull_refresh_list, false);
+        waitForToast("系统繁忙");
+        backend.answers.clear();
+        pull(a, R.id.pull_refresh_list, false); // the page that failed is asked for again
+        waitFor(() -> rows(a, R.id.pull_refresh_list) == 11);
+        backend.answers.put("WeChat_Pay_fyList", new JSONObject().put("response_code", "00").put("message", "").put("fyList", JSONObject.NULL));
+        ShadowToast.reset();
+        pull(a, R.id.pull_refresh_list, false);
+        waitForToast("您没有更的分润记录");
     }
 
     private static Order order(String trade, String settlement, String status) {

@@ -92,6 +92,26 @@ public class ShareJobsTest extends AppTestBase {
     }
 
     @Test
+    public void sharesWithoutTheirInfoOrImageSaySoAndStay() throws Exception {
+        signIn("pass1234");
+        backend.answers.put("mlm_getWxMyShareLink", new JSONObject().put("response_code", "00").put("message", "").put("msg_title", "t"));
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(share, R.id.qrshare);
+        assertEquals("获取分享信息失败，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, started(share));
+
+        backend.putList("getMerchantShare", new JSONArray().put(new JSONObject().put("name", "注册页")
+                .put("nailPic", backend.baseUrl() + "images/n2.png").put("url", "x")));
+        assertEquals(null, tapFirst(new Intent().putExtra("tuiguang", "ZhuCe"), "注册页"));
+        assertEquals("获取分享信息失败，请重新登录", ShadowToast.getTextOfLatestToast());
+
+        Robolectric.buildActivity(ShareQRActivity.class, new Intent().putExtra("GridView", "GridView")
+                .putExtra("sharelink", backend.baseUrl() + "r?rp=1")).setup(); // no material image url
+        waitForToast("图片加载失败");
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics and canvas transforms for the caption
     public void personalQrSavesSharesCaptureAndDownloadPosterShares() throws Exception {
         String phone = signIn("pass1234");
@@ -124,6 +144,7 @@ public class ShareJobsTest extends AppTestBase {
         assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
 
         ActQRcodeShare poster = Robolectric.buildActivity(ActQRcodeShare.class).setup().get();
+        assertEquals(ScreenUtils.getScreenWidth(poster) / 100 * 45, poster.findViewById(R.id.iv_qrcode_left).getLayoutParams().width);
         click(poster, R.id.tv_share);
         assertEquals("http://download.example/app", ShareSDK.getLastShareParams().getUrl());
         assertTrue(ShareSDK.getLastShareParams().getText().contains("推荐人号码：" + phone));

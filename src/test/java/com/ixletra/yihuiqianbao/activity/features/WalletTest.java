@@ -17,10 +17,14 @@ import android.widget.TextView;
 import com.ixletra.yihuiqianbao.AppTestBase;
 import com.ixletra.yihuiqianbao.R;
 import com.ixletra.yihuiqianbao.activity.features.changebankcard.ActAuthenticateChange;
+import com.ixletra.yihuiqianbao.adapter.WithdrawalAdapter;
+import com.ixletra.yihuiqianbao.models.MyWithdrawals;
 import com.ixletra.yihuiqianbao.models.User;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -101,6 +105,11 @@ public class WalletTest extends AppTestBase {
         assertEquals("提现失败", row(list, 2, R.id.status));
         assertEquals("成功", row(list, 3, R.id.status));
         assertEquals("2023-11-15 ", row(list, 3, R.id.date));
+        MyWithdrawals done = new MyWithdrawals(), unknown = new MyWithdrawals();
+        done.setStatus("7001");
+        WithdrawalAdapter adapter = new WithdrawalAdapter(new ArrayList<>(Arrays.asList(done, unknown)), list);
+        TextView reused = adapter.getView(1, adapter.getView(0, null, null), null).findViewById(R.id.status);
+        assertEquals("", reused.getText().toString()); // a success row reused for one with no status
         pull(list, R.id.pull_refresh_list, false);
         waitFor(() -> rows(list, R.id.pull_refresh_list) == 11);
         pull(list, R.id.pull_refresh_list, false);
@@ -166,7 +175,7 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void emptyListsSayNothingIsThere() {
+    public void emptyListsSayNothingIsThere() throws Exception {
         signIn("secret1");
         ShareProfitActivity profit = Robolectric.setupActivity(ShareProfitActivity.class);
         waitFor(() -> profit.findViewById(R.id.zwfr).getVisibility() == View.VISIBLE);
@@ -178,5 +187,9 @@ public class WalletTest extends AppTestBase {
         waitForToast("没有更多提现记录");
         Robolectric.setupActivity(ActRunSub.class);
         waitForToast("您没有更的分润记录");
+        backend.answers.put("bill_details", new JSONObject().put("response_code", "000").put("message", "").put("list", JSONObject.NULL)
+                .put("profitTotal", new JSONObject().put("total_amount_base", "0.00").put("total", "0").put("total_profit", "0")));
+        Robolectric.setupActivity(ShareProfitActivity.class);
+        waitForToast("没有更多数据了。。。");
     }
 }

@@ -168,6 +168,14 @@ public class MainScreenTest extends AppTestBase {
         Intent web = next();
         assertEquals(BannerClickWebView.class.getName(), web.getComponent().getClassName());
         assertEquals(backend.baseUrl() + "static/app/banner1.html", web.getStringExtra("url"));
+        ViewGroup holder = (ViewGroup) banners.getParent();
+        int slot = holder.indexOfChild(banners), at = banners.getCurrentIndex();
+        holder.removeView(banners); // off the window, as when its screen closes, it stops paging
+        idle(5000);
+        assertEquals(at, banners.getCurrentIndex());
+        holder.addView(banners, slot); // and pages again once back
+        idle(5000);
+        assertEquals(1 - at, banners.getCurrentIndex());
 
         ViewFlipper marquee = a.findViewById(R.id.my_viewflipper);
         assertEquals(2, marquee.getChildCount());
