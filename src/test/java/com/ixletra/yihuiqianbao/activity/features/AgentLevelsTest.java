@@ -142,6 +142,18 @@ public class AgentLevelsTest extends AppTestBase {
     }
 
     @Test
+    public void shortAgentListAndNullLevelPageSaySo() throws Exception {
+        String phone = signedIn();
+        backend.putList("mlm_getMyAgentList:" + phone, new JSONArray().put(new JSONObject().put("count", 1).put("name", "会员")));
+        Robolectric.buildActivity(MyBusiness.class).setup();
+        waitForToast("网络异常");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend.answers.put("mlm_getMyAgentListByLevel", new JSONObject().put("response_code", "000").put("message", "").put("list", JSONObject.NULL));
+        Robolectric.buildActivity(LevelActivity.class, new Intent().putExtra("name", "会员").putExtra("level", "0")).setup();
+        waitForToast("没有更多信息。。。");
+    }
+
+    @Test
     public void recommendationCircleShowsRecommenderAndRecommended() throws Exception {
         signedIn();
         User.getInstance().setRecommended_person("13900001111");

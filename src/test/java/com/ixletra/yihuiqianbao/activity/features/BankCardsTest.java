@@ -143,7 +143,7 @@ public class BankCardsTest extends AppTestBase {
         assertEquals("", text(cards.get(), R.id.tv_idcard) + text(cards.get(), R.id.tv_bankcard));
         drainVolley();
         cards.pause();
-        backend.refuse = "myPayCards";
+        backend.answers.put("myPayCards", new JSONObject().put("response_code", "01").put("message", "系统繁忙"));
         cards.resume();
         waitForToast("系统繁忙");
         assertFalse(cards.get().progressDialog.isShowing());

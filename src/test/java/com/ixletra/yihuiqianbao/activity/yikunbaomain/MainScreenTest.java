@@ -150,7 +150,7 @@ public class MainScreenTest extends AppTestBase {
         String phone = bound("7002");
         ActMoneyEnter a = main(phone);
         waitFor(() -> phone.equals(JPushInterface.alias)); // the profile load has answered
-        backend.refuse = "wechat_Pay_getUserInfo";
+        backend.answers.put("wechat_Pay_getUserInfo", new JSONObject().put("response_code", "01").put("message", "系统繁忙"));
         a.findViewById(R.id.tab_rb_mine).performClick();
         waitForToast("系统繁忙");
         assertEquals(phone, User.getInstance().getAccount());
@@ -183,6 +183,14 @@ public class MainScreenTest extends AppTestBase {
         Intent web = next();
         assertEquals(BannerClickWebView.class.getName(), web.getComponent().getClassName());
         assertEquals(backend.baseUrl() + "static/app/banner1.html", web.getStringExtra("url"));
+        ViewGroup holder = (ViewGroup) banners.getParent();
+        int slot = holder.indexOfChild(banners), at = banners.getCurrentIndex();
+        holder.removeView(banners); // off the window, as when its screen closes, it stops paging
+        idle(5000);
+        assertEquals(at, banners.getCurrentIndex());
+        holder.addView(banners, slot); // and pages again once back
+        idle(5000);
+        assertEquals(1 - at, banners.getCurrentIndex());
 
         ViewFlipper marquee = a.findViewById(R.id.my_viewflipper);
         assertEquals(2, marquee.getChildCount());
