@@ -16,9 +16,9 @@ public class RequestParams {
     public static Map<String, String> buildLoginParams(String userTel,
                                                        String userPass) {
         Map<String, String> params = new HashMap<String, String>();
-        String test = DigestUtils.toHex(DigestUtils.sha1(userPass));
+        String passwordHash = DigestUtils.toHex(DigestUtils.sha1(userPass));
         params.put('t' + "el", userTel);
-        params.put("password", test);
+        params.put("password", passwordHash);
         params.put("sign",
                 Md5Utils.md5(userTel + "handbrush"));
         return params;
@@ -41,11 +41,11 @@ public class RequestParams {
 
     public static Map<String, String> buildRegisterParams(String userTel,
                                                           String messageCode, String userPass, String from) {
-        String test = DigestUtils.toHex(DigestUtils.sha1(userPass));
+        String passwordHash = DigestUtils.toHex(DigestUtils.sha1(userPass));
         Map<String, String> params = new HashMap<String, String>();
         params.put('a' + "ccount", userTel);
         params.put("check_code", messageCode);
-        params.put("pass", test);
+        params.put("pass", passwordHash);
         params.put("rp_l1", from);
         params.put("sign",
                 Md5Utils.md5(userTel + "handbrush"));
@@ -279,7 +279,7 @@ public class RequestParams {
     }
 
     public static Map<String, String> buildIdPhotoParams(String front, String back,
-                                                         String unbind, String union) {
+                                                         String bankCard, String idBankCard) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", Md5Utils.md5(User
                 .getInstance().getUserName() + "handbrush")
@@ -288,8 +288,8 @@ public class RequestParams {
                 .getUserName());
         params.put("id_card_photo", front);
         params.put("id_card_photo_reverse", back);
-        params.put("bank_card_photo", unbind);
-        params.put("id_bank_card_photo", union);
+        params.put("bank_card_photo", bankCard);
+        params.put("id_bank_card_photo", idBankCard);
         return params;
     }
 
@@ -321,7 +321,7 @@ public class RequestParams {
     }
 
     public static Map<String, String> buildMessageListParams(String pageSize,
-                                                             String page, String uid) {
+                                                             String page, String messageFlag) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", Md5Utils.md5(User
                 .getInstance().getUserName() + "handbrush")
@@ -330,7 +330,7 @@ public class RequestParams {
                 .getUserName());
         params.put("pageSize", pageSize);
         params.put("page", page);
-        params.put("message_flag", uid);
+        params.put("message_flag", messageFlag);
         return params;
     }
 
