@@ -122,8 +122,7 @@ public class ActChangePassword extends BaseTopActivity {
                                     AppManager.getInstance().finishAllActivity();
                                     startActivity(new Intent(context, LoginActivity.class));
                                 } else {
-                                    String str1 = value.getString("message");
-                                    ToastUtils.showMessage(context, new String(str1.getBytes(), "utf-8"));
+                                    ToastUtils.showMessage(context, new String(value.getString("message").getBytes(), "utf-8"));
                                     ToastUtils.showMessage(context, "原始密码错误");
                                 }
                             }

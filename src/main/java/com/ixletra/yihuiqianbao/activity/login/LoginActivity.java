@@ -180,8 +180,7 @@ public class LoginActivity extends BaseActivity {
 									ToastUtils.show(context, "数据获取失败");
 								} else {
 									if (!"00".equals(result.getString("response_code"))) {
-										String apiException = result.getString("message");
-										ToastUtils.show(context, apiException);
+										ToastUtils.show(context, result.getString("message"));
 									} else {
 										ToastUtils.show(context, "登录成功");
 										if (rememberCheckBox.isChecked()) {

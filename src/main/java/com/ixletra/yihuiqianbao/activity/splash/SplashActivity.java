@@ -167,8 +167,7 @@ public class SplashActivity extends Activity {
 									SplashActivity.this.finish();
 								} else {
 									if (!"00".equals(result.getString("response_code"))) {
-										String apiException = result.getString("message");
-										ToastUtils.show(SplashActivity.this, apiException);
+										ToastUtils.show(SplashActivity.this, result.getString("message"));
 										Intent intent = new Intent(SplashActivity.this, LoginActivity.class);  
 										SplashActivity.this.startActivity(intent);
 										SplashActivity.this.finish();
