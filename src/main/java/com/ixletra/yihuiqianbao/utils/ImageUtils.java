@@ -121,8 +121,7 @@ public final class ImageUtils {
         InputStream in = null;
         Bitmap bitmap = null;
         try {
-            URL url2 = new URL(url);
-            httpurlconnection = (HttpURLConnection) url2.openConnection();
+            httpurlconnection = (HttpURLConnection) new URL(url).openConnection();
             httpurlconnection.setConnectTimeout(6000);
             httpurlconnection.setDoInput(true);
             httpurlconnection.setUseCaches(true);

@@ -39,8 +39,8 @@ public class QrBitmapUtils {
 	public static Bitmap createQrBitmap(String content) {
 		Bitmap bit= null ;
 		try {
-			QrCodeEncoder efeature = new QrCodeEncoder() ;
-			BitMatrix  matrix = efeature.encode(content, BarcodeFormat.QR_CODE, 500, 500) ;
+			QrCodeEncoder encoder = new QrCodeEncoder() ;
+			BitMatrix  matrix = encoder.encode(content, BarcodeFormat.QR_CODE, 500, 500) ;
 			bit = QrBitmapUtils.toBitmap(matrix) ;
 		} catch (WriterException e) {
 			e.printStackTrace();

@@ -99,7 +99,7 @@ public class TlvParser {
 		if (hex == null) hex = "";
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		for (int i = 0; i < hex.length() - 1; i += 2) {
-			bout.write((int) (Integer.parseInt(hex.substring(i, (i + 2)), 16)));
+			bout.write(Integer.parseInt(hex.substring(i, (i + 2)), 16));
 		}
 		return bout.toByteArray();
 	}

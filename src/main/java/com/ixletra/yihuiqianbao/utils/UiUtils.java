@@ -55,16 +55,16 @@ public class UiUtils {
      * ("5", 0) gives "5". The separator follows the default locale.
      */
     public static String formatNumber(String value, int accuracy) {
-        String c = "#########0" ;
+        String pattern = "#########0" ;
         if (accuracy == 0) {
-            c = "#########0";
+            pattern = "#########0";
         } else {
-            c = "#########0." ;
+            pattern = "#########0." ;
             for (int i = 0; i < accuracy; i++) {
-                c = c + "0" ;
+                pattern = pattern + "0" ;
             }
         }
-        DecimalFormat df = new DecimalFormat(c);
+        DecimalFormat df = new DecimalFormat(pattern);
         return "" + df.format(Double.parseDouble(value));
     }
 
