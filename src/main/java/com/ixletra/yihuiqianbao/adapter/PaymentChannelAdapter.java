@@ -60,7 +60,7 @@ public class PaymentChannelAdapter extends BaseAdapter {
 	private Context context;
 	private List<T0_ZhiFuTongDao> channels;
 	private String  amount;     //所要输入的金额
-	private String  merchantParam;
+	private String  settleType;
 	private EditText  amountInput; 
 	private BroadcastReceiver resultReceiver;
 	String lastOrderId;
@@ -69,16 +69,16 @@ public class PaymentChannelAdapter extends BaseAdapter {
 	/**
 	 * 构造器
 	 * @param context
-	 * @param amountInput2 金额输入框
+	 * @param amountInput 金额输入框
 	 * @param channels
-	 * @param merchantParam
+	 * @param settleType
 	 */
-	public PaymentChannelAdapter(Context context,final EditText amountInput2,List<T0_ZhiFuTongDao> channels,String merchantParam){
+	public PaymentChannelAdapter(Context context,final EditText amountInput,List<T0_ZhiFuTongDao> channels,String settleType){
 		this.context = context;
 		this.amount = amount;
 		this.channels = channels;
-		this.merchantParam = merchantParam;
-		this.amountInput = amountInput2;
+		this.settleType = settleType;
+		this.amountInput = amountInput;
 
 		createPayReceiver(); //创建广播
 		registerPayReceiver(); //注册广播
@@ -140,7 +140,7 @@ public class PaymentChannelAdapter extends BaseAdapter {
 					/**
 					 * H5 跳转到WebView 拿到URL
 					 */
-					startH5Payment(channels.get(position).getCode(),amount,position,merchantParam);
+					startH5Payment(channels.get(position).getCode(),amount,position,settleType);
 					
 				}else if(channels.get(position).getPort_type().equals("NATIVE")&&validateAmount(amount)){
 					/**
@@ -163,13 +163,13 @@ public class PaymentChannelAdapter extends BaseAdapter {
 	 * @param paymentChannel 支付渠道编码
 	 * @param money 金额
 	 * @param position 列表位置
-	 * @param merchantParam
+	 * @param settleType
 	 */
 
-	public void startH5Payment(String paymentChannel,String money,final int position,String merchantParam) {
+	public void startH5Payment(String paymentChannel,String money,final int position,String settleType) {
 		
     	final Dialog  dialog  = new LoadingDialog(context);
-    	ApiRequest rq = new ApiRequest(context, ApiUrls.quickPaymentViewUrl(), RequestParams.buildChannelSettleParams(User.getInstance().getAccount(),paymentChannel,money, merchantParam), new ResultCallback() {
+    	ApiRequest rq = new ApiRequest(context, ApiUrls.quickPaymentViewUrl(), RequestParams.buildChannelSettleParams(User.getInstance().getAccount(),paymentChannel,money, settleType), new ResultCallback() {
 			@Override
 			public void onSuccess(String response_code,String msg, JSONObject response) {
 				dialog.dismiss();
@@ -306,8 +306,8 @@ public class PaymentChannelAdapter extends BaseAdapter {
 					upPayList.add(new BasicNameValuePair("OrderId", JsonUtils.getString(resultJson, "OrderId")));
 					//Sign
 					upPayList.add(new BasicNameValuePair("Sign", JsonUtils.getString(resultJson, "Sign")));
-					String open_id= User.getInstance().getUserName()+"SIGN_SALT_PLACEHOLDER";
-					String sign = Md5Utils.md5(open_id);
+					String signSource= User.getInstance().getUserName()+"SIGN_SALT_PLACEHOLDER";
+					String sign = Md5Utils.md5(signSource);
 					upPayList.add(new BasicNameValuePair("sign",sign));
 					postForm(ApiUrls.quickPaymentPreUrl(), upPayList);
 					Log.e("测试", result);

@@ -194,14 +194,14 @@ public class ActEnterMoney extends BaseTopActivity implements RadioGroup.OnCheck
         boolean isValid=true;
         // All three checks run and each failure shows its own toast, so several messages can
         // appear for one tap.
-        Float ejAmount = Float.parseFloat(amountView.getText().toString().trim());
-        if(ejAmount<3){
+        Float enteredAmount = Float.parseFloat(amountView.getText().toString().trim());
+        if(enteredAmount<3){
             ToastUtils.showMessage(context,"最小交易金额3元");
             isValid=false;
         }
         String mAmountStr = amountView.getText().toString().trim();
-        String extra=mAmountStr.substring(mAmountStr.length()-1,mAmountStr.length());
-        if(extra.equals(".")){
+        String lastChar=mAmountStr.substring(mAmountStr.length()-1,mAmountStr.length());
+        if(lastChar.equals(".")){
             ToastUtils.showMessage(context,"金额尾数不能为 .");
             isValid=false;
         }
@@ -258,11 +258,11 @@ public class ActEnterMoney extends BaseTopActivity implements RadioGroup.OnCheck
             resultAmount.append(newAmount + n);
         }
         // #######################################单笔交易限额判定###############################################
-        Float ejAmount = Float.parseFloat(resultAmount.toString());
-        if (settlementType.equals("130") && ejAmount > Float.parseFloat("100000")) {
+        Float enteredAmount = Float.parseFloat(resultAmount.toString());
+        if (settlementType.equals("130") && enteredAmount > Float.parseFloat("100000")) {
             ToastUtils.showMessage(context, "交易金额超限,T+0单笔限额度2w");
             return;
-        } else if (settlementType.equals("131") && ejAmount > Float.parseFloat("100000")) {
+        } else if (settlementType.equals("131") && enteredAmount > Float.parseFloat("100000")) {
             ToastUtils.showMessage(context, "交易金额超限,T+1单笔限额度5w");
             return;
         }
@@ -362,7 +362,7 @@ public class ActEnterMoney extends BaseTopActivity implements RadioGroup.OnCheck
         //金额不为0时发起支付
         if(Double.valueOf(amountText)!=0){
 
-        Float ejAmount = Float.valueOf(amountView.getText().toString().trim());
+        Float enteredAmount = Float.valueOf(amountView.getText().toString().trim());
         try {
             jsonObject.put("merchantCode", "1000000001");
             jsonObject.put("outUserId", "1234567890");
@@ -376,15 +376,15 @@ public class ActEnterMoney extends BaseTopActivity implements RadioGroup.OnCheck
                     "yyyyMMddHHmmss");
             jsonObject.put("orderCreateTime", formatter.format(currentTime));
             // Amount in cents, rounded to the nearest cent: 4.2 gives 420, 100000 gives 10000000.
-            long amount = Math.round(ejAmount * 100d);
+            long amount = Math.round(enteredAmount * 100d);
             jsonObject.put("totalAmount", amount);
             jsonObject.put("lastPayTime", "");
             // The signature covers only the fields put so far. payNotifyUrl, goodsName and
             // goodsExplain are added after it and are not signed, so moving a put above this line
             // changes the signed content.
-            String  time_stamp = SignUtil.toSignContent(jsonObject.toString());
-            String signUtil = SignUtil.sign(time_stamp, "YOUR_SIGN_KEY");
-            jsonObject.put("sign", signUtil );
+            String  signContent = SignUtil.toSignContent(jsonObject.toString());
+            String sign = SignUtil.sign(signContent, "YOUR_SIGN_KEY");
+            jsonObject.put("sign", sign );
             jsonObject.put("payNotifyUrl", payNotifyUrl);
             jsonObject.put("goodsName", "测试商品");
             jsonObject.put("goodsExplain", "测试商品描述");

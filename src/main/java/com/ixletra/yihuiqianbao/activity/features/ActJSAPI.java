@@ -40,8 +40,8 @@ public class ActJSAPI extends BaseTopActivity {
 
 	private Dialog shareDialog;
 	private TextView cancelView;
-	private View wechatShareView;
-	private View wxFriendShareView;
+	private View openAlipayView;
+	private View openWechatView;
 	private View shareSheetView;
 
 
@@ -282,13 +282,13 @@ public class ActJSAPI extends BaseTopActivity {
 			shareSheetView = LayoutInflater.from(context).inflate(
 					R.layout.share_sj, null);
 			//设置对应的分享控件
-		    wechatShareView = (RelativeLayout) shareSheetView.findViewById(R.id.share_wechat_layout);
-			wxFriendShareView = (RelativeLayout) shareSheetView.findViewById(R.id.share_wxfriend_layout);
+		    openAlipayView = (RelativeLayout) shareSheetView.findViewById(R.id.share_wechat_layout);
+			openWechatView = (RelativeLayout) shareSheetView.findViewById(R.id.share_wxfriend_layout);
 
 			//设置对应的点击事件
 			cancelView = (TextView) shareSheetView.findViewById(R.id.txt_cancel);
-			wechatShareView.setOnClickListener(this);
-			wxFriendShareView.setOnClickListener(this);
+			openAlipayView.setOnClickListener(this);
+			openWechatView.setOnClickListener(this);
 			cancelView.setOnClickListener(this);
 			//分享对应主题备选的Dialog
 

@@ -63,7 +63,7 @@ public class ActKJZF extends BaseTopActivity implements RadioGroup.OnCheckedChan
 	String mAmount;
 	String merchOrderId;
 	private static final int MAX_INPUT_LENGTH = 8; //最多输入的长度
-	private static final int MAX_DIGITS = 2; //最多小数个数
+	private static final int MAX_DECIMALS = 2; //最多小数个数
 	private BroadcastReceiver receiver;
 	private Intent intent;
 	private Double agent_fee;
@@ -247,8 +247,8 @@ public class ActKJZF extends BaseTopActivity implements RadioGroup.OnCheckedChan
 			}
 			if (tmoney.contains(".")) {
 				int index = tmoney.indexOf(".");
-				if (tmoney.length() - index > MAX_DIGITS) {
-					ToastUtils.showMessage(context, "保留小数" + MAX_DIGITS);
+				if (tmoney.length() - index > MAX_DECIMALS) {
+					ToastUtils.showMessage(context, "保留小数" + MAX_DECIMALS);
 					return;
 				}
 			}
@@ -435,8 +435,8 @@ public class ActKJZF extends BaseTopActivity implements RadioGroup.OnCheckedChan
 					preParams.add(new BasicNameValuePair("TradeTime", JsonUtils.getString(all, "TradeTime")));
 					preParams.add(new BasicNameValuePair("OrderId", JsonUtils.getString(all, "OrderId")));
 					preParams.add(new BasicNameValuePair("Sign", JsonUtils.getString(all, "Sign")));
-					String md5 = User.getInstance().getUserName() + "handbrush";
-					String sign = Md5Utils.md5(md5);
+					String signSource = User.getInstance().getUserName() + "handbrush";
+					String sign = Md5Utils.md5(signSource);
 					preParams.add(new BasicNameValuePair("sign", sign));
 					postForm(ApiUrls.quickPaymentPreUrl(), preParams);
 					Log.e("测试", rspData);

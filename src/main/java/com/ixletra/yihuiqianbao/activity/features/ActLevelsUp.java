@@ -175,10 +175,10 @@ public class ActLevelsUp extends BaseTopActivity {
                 boolean res = "000".equals(code);
                 try {
                     if (res) {
-                        String resp1 = response.getString("levels");
+                        String levelsJson = response.getString("levels");
                         // A JSON null under "levels" yields a null list here, which is handled
                         // below like an empty one.
-                        accountLevels = gson.fromJson(resp1, new TypeToken<List<AccountLevels>>() {
+                        accountLevels = gson.fromJson(levelsJson, new TypeToken<List<AccountLevels>>() {
                         }.getType());
                         // The popup is rebuilt on every successful reply, even when no level is
                         // returned, replacing any earlier instance.
@@ -220,8 +220,8 @@ public class ActLevelsUp extends BaseTopActivity {
                 boolean res = ("000".equals(code));
                 if (res) {
                     try {
-                        String resp1 = response.getString("ports");
-                        ports = gson.fromJson(resp1, new TypeToken<List<T0_ZhiFuTongDao>>() {
+                        String portsJson = response.getString("ports");
+                        ports = gson.fromJson(portsJson, new TypeToken<List<T0_ZhiFuTongDao>>() {
                         }.getType());
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -65,9 +65,9 @@ public class ActLocalTyrant extends BaseTopActivity implements PlatformActionLis
 
         // INVISIBLE rather than GONE, so the hidden save button still takes up its place in the
         // title bar.
-        TextView textView = (TextView) findViewById(R.id.tt_save);
-        textView.setVisibility(View.INVISIBLE);
-        textView.setOnClickListener(this);
+        TextView saveButton = (TextView) findViewById(R.id.tt_save);
+        saveButton.setVisibility(View.INVISIBLE);
+        saveButton.setOnClickListener(this);
         TextView shareButton = (TextView) findViewById(R.id.tt_share);
         shareButton.setVisibility(View.VISIBLE);
         shareButton.setOnClickListener(this);

@@ -480,24 +480,24 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
 
     }
 
-    private MyReceiver1 rev;
+    private MyReceiver1 receiver;
 
     /**
      * Each call registers a new MyReceiver1 for the push action below; onDestroy unregisters it.
      */
     public void registerHaveMessageReceiver() {
-        IntentFilter filter1 = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
 
         // push message
-        filter1.addAction("yihuiqianbao.haveMessage.HongBao.FenRun");
-        rev = new MyReceiver1();
+        filter.addAction("yihuiqianbao.haveMessage.HongBao.FenRun");
+        receiver = new MyReceiver1();
 
-        registerReceiver(rev, filter1);
+        registerReceiver(receiver, filter);
     }
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(rev);
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 

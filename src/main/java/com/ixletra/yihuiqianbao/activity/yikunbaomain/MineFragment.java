@@ -395,9 +395,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 更新头像
      */
-    public void updateAvatar(String string) {
+    public void updateAvatar(String photoUrl) {
         final Dialog loadingDialog = new LoadingDialog(activity);
-        ApiRequest apiRequest = new ApiRequest(activity, ApiUrls.editPhotoUrl(), RequestParams.buildPhotoParams(string), new ResultCallback() {
+        ApiRequest apiRequest = new ApiRequest(activity, ApiUrls.editPhotoUrl(), RequestParams.buildPhotoParams(photoUrl), new ResultCallback() {
             @Override
             public void onSuccess(String error_code, String error_msg, JSONObject data) {
                 loadingDialog.dismiss();

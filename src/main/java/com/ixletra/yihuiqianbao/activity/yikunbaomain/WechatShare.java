@@ -46,9 +46,9 @@ public class WechatShare {
         sp.setUrl(shareUrl);
 
         sp.setImageData(bitmap);
-        Platform friends = ShareSDK.getPlatform(WechatMoments.NAME);
-        friends.setPlatformActionListener((PlatformActionListener) context);
-        friends.share(sp);
+        Platform moments = ShareSDK.getPlatform(WechatMoments.NAME);
+        moments.setPlatformActionListener((PlatformActionListener) context);
+        moments.share(sp);
 
     }
 }
