@@ -12,7 +12,6 @@ import com.ixletra.yihuiqianbao.net.ApiRequest;
 import com.ixletra.yihuiqianbao.net.ResultCallback;
 import com.ixletra.yihuiqianbao.net.VolleyHelper;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -32,7 +31,6 @@ public class TestACtivity extends Activity{
 		findViewById(R.id.bu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HashMap<String, String> params2 = new HashMap<String, String>();
 				User u = User.getInstance();
 				// The returned map must accept put, because orderId is added to it on the next
 				// line.

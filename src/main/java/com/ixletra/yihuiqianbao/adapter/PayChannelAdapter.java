@@ -252,15 +252,11 @@ public class PayChannelAdapter extends BaseAdapter
                 handleResult(result);
             }
 
-            ;
-
             @Override
             protected String doInBackground(Void... voids)
             {
                 return runInBackground(voids);
             }
-
-            ;
 
             protected String runInBackground(Void... voids)
             {
@@ -304,8 +300,6 @@ public class PayChannelAdapter extends BaseAdapter
                 }
                 return ret;
             }
-
-            ;
 
             protected void handleResult(String result)
             {
@@ -358,8 +352,6 @@ public class PayChannelAdapter extends BaseAdapter
                     }
                 }
             }
-
-            ;
         }.execute();
 
     }
@@ -413,15 +405,11 @@ public class PayChannelAdapter extends BaseAdapter
                         handleResult(result);
                     }
 
-                    ;
-
                     @Override
                     protected String doInBackground(Void... params)
                     {
                         return runInBackground(params);
                     }
-
-                    ;
 
                     protected String runInBackground(Void... params)
                     {
@@ -450,8 +438,6 @@ public class PayChannelAdapter extends BaseAdapter
                         }
                         return null;
                     }
-
-                    ;
 
                     protected void handleResult(String result)
                     {
@@ -484,8 +470,6 @@ public class PayChannelAdapter extends BaseAdapter
                             }
                         }
                     }
-
-                    ;
                 }.execute();
                 Intent intent1 = new Intent(PayChannelAdapter.this.context, ResultActivity.class);
                 intent1.putExtra("result", payResult);

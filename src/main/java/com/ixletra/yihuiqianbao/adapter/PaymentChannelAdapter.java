@@ -75,7 +75,6 @@ public class PaymentChannelAdapter extends BaseAdapter {
 	 */
 	public PaymentChannelAdapter(Context context,final EditText amountInput,List<T0_ZhiFuTongDao> channels,String settleType){
 		this.context = context;
-		this.amount = amount;
 		this.channels = channels;
 		this.settleType = settleType;
 		this.amountInput = amountInput;

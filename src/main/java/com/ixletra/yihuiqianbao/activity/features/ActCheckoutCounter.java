@@ -241,8 +241,7 @@ public class ActCheckoutCounter extends BaseTopActivity {
                         if (qrCodeUrl != null && qrCodeUrl.length() > 0) {
                             try {
                                 String format = "alipayqr://platformapi/startapp?saId=10000007&qrcode=%s";
-                                String qrcode = qrCodeUrl;
-                                Uri alipayUri = Uri.parse(String.format(format, qrcode));
+                                Uri alipayUri = Uri.parse(String.format(format, qrCodeUrl));
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW, alipayUri);
                                 startActivity(intent);
@@ -360,8 +359,7 @@ public class ActCheckoutCounter extends BaseTopActivity {
         if (qrCodeUrl != null && qrCodeUrl.length() > 0) {
             try {
                 String format = "alipayqr://platformapi/startapp?saId=10000007&qrcode=%s";
-                String qrcode = qrCodeUrl;
-                Uri alipayUri = Uri.parse(String.format(format, qrcode));
+                Uri alipayUri = Uri.parse(String.format(format, qrCodeUrl));
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, alipayUri);
                 startActivity(intent);

@@ -33,7 +33,7 @@ public class ActEnterMoney extends BaseTopActivity implements RadioGroup.OnCheck
     private ImageView unionPayIcon;//银联二维码支付
     private ImageView wechatIcon;//微信支付
     private TextView promptView;
-    private RadioButton settleT1Button;;//T1结算
+    private RadioButton settleT1Button;//T1结算
     private RadioButton settleT0Button;//T0结算
     private RadioGroup memberGroup;//结算按钮组
 

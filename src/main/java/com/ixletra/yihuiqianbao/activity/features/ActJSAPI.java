@@ -153,8 +153,8 @@ public class ActJSAPI extends BaseTopActivity {
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) qrCodeView
 				.getLayoutParams();
 		// Integer math on 2/3 of the screen width. For example, 1080 gives 720.
-		linearParams.width = (int) (screenWidth * 2 / 3); // 控件的宽强制设成屏幕的2/3
-		linearParams.height = (int) (screenWidth * 2 / 3); // 控件的高强制设成屏幕的2/3
+		linearParams.width = screenWidth * 2 / 3; // 控件的宽强制设成屏幕的2/3
+		linearParams.height = screenWidth * 2 / 3; // 控件的高强制设成屏幕的2/3
 		qrCodeView.setLayoutParams(linearParams);
 	}
 

@@ -298,7 +298,7 @@ public class ActKJZF extends BaseTopActivity implements RadioGroup.OnCheckedChan
 		mAmount = text_money.getText().toString().trim();
 
 		double amount = Double.valueOf(mAmount);
-		if (Double.valueOf(amount) == 0) {
+		if (amount == 0) {
 			LogUtils.debug("mAmount" + mAmount);
 			ToastUtils.showMessage(context, "请输入金额");
 		} else {

@@ -79,8 +79,7 @@ public class ResultActivity extends Activity {
 							json,"SettleDate")));
 
 					try {
-						String getUrl = ApiUrls.quickPaymentFinishUrl();
-						postResult(getUrl, dataList);
+						postResult(ApiUrls.quickPaymentFinishUrl(), dataList);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -438,8 +438,6 @@ public class YkHomeFragment extends BaseFragment {
                 if ("00".equals(retCode)) {
                     try {
                        balanceAmount =  data.optString("amount", "0");
-                        final String premoney = "¥" + balanceAmount;
-                        final String yesteday = "¥" +  data.optString("profit", "0");
 
                         Intent intent = new Intent(activity, WithdrawalsActivity.class);
                         intent.putExtra("blace",balanceAmount);
