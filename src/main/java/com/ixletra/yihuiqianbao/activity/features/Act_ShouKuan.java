@@ -3,6 +3,7 @@ package com.ixletra.yihuiqianbao.activity.features;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -73,7 +74,7 @@ public class Act_ShouKuan extends BaseTopActivity implements View.OnClickListene
 		payRemarkText = (TextView) findViewById(R.id.tv_tishi1);
 		portRemarkText = (TextView) findViewById(R.id.tv_tishi2);
 		findViewById(R.id.img_top_left).setOnClickListener(this);
-		amountEdit.setInputType(8194);
+		amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		portList = (ListView) findViewById(R.id.lv_shoukuan);
 		// The adapter holds this same ports list, so rows appended in loadPorts appear after
 		// notifyDataSetChanged.

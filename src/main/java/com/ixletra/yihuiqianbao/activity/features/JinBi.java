@@ -89,7 +89,7 @@ public class JinBi extends BaseActivity {
 
         // The SDK string is parsed as an API level. Only levels above 19 get the translucent
         // status bar and the tint.
-        if (Integer.parseInt(android.os.Build.VERSION.SDK) > 19) {
+        if (Integer.parseInt(android.os.Build.VERSION.SDK) > Build.VERSION_CODES.KITKAT) {
             Window win = getWindow();
             WindowManager.LayoutParams winParams = win.getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -942,7 +942,7 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
     public void applyGuideStatusBar() {
         // FLAG_TRANSLUCENT_STATUS exists from API 19. Below that, the status bar is left as it is.
         // This method and applyNormalStatusBar differ only in the tint colour.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 19) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -951,7 +951,7 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
     }
 
     public void applyNormalStatusBar() {
-        if (Integer.parseInt(Build.VERSION.SDK) >= 19) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);

@@ -18,7 +18,7 @@ public class WechatShare {
         Platform.ShareParams sp = new Platform.ShareParams();
 
         // 4: web page share type
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle(title);
         sp.setText(shareText);
         sp.setUrl(shareUrl);
@@ -40,7 +40,7 @@ public class WechatShare {
         // WechatMoments.NAME below, not by this params type.
         Wechat.ShareParams sp = new Wechat.ShareParams();
         // 4: web page share type
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle(title);
         sp.setText(shareText);
         sp.setUrl(shareUrl);
