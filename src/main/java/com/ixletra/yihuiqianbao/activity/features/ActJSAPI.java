@@ -40,8 +40,8 @@ public class ActJSAPI extends BaseTopActivity {
 
 	private Dialog shareDialog;
 	private TextView cancelView;
-	private View wechatShareView;
-	private View wxFriendShareView;
+	private View openAlipayView;
+	private View openWechatView;
 	private View shareSheetView;
 
 
@@ -153,8 +153,8 @@ public class ActJSAPI extends BaseTopActivity {
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) qrCodeView
 				.getLayoutParams();
 		// Integer math on 2/3 of the screen width. For example, 1080 gives 720.
-		linearParams.width = (int) (screenWidth * 2 / 3); // 控件的宽强制设成屏幕的2/3
-		linearParams.height = (int) (screenWidth * 2 / 3); // 控件的高强制设成屏幕的2/3
+		linearParams.width = screenWidth * 2 / 3; // 控件的宽强制设成屏幕的2/3
+		linearParams.height = screenWidth * 2 / 3; // 控件的高强制设成屏幕的2/3
 		qrCodeView.setLayoutParams(linearParams);
 	}
 
@@ -282,13 +282,13 @@ public class ActJSAPI extends BaseTopActivity {
 			shareSheetView = LayoutInflater.from(context).inflate(
 					R.layout.share_sj, null);
 			//设置对应的分享控件
-		    wechatShareView = (RelativeLayout) shareSheetView.findViewById(R.id.share_wechat_layout);
-			wxFriendShareView = (RelativeLayout) shareSheetView.findViewById(R.id.share_wxfriend_layout);
+		    openAlipayView = (RelativeLayout) shareSheetView.findViewById(R.id.share_wechat_layout);
+			openWechatView = (RelativeLayout) shareSheetView.findViewById(R.id.share_wxfriend_layout);
 
 			//设置对应的点击事件
 			cancelView = (TextView) shareSheetView.findViewById(R.id.txt_cancel);
-			wechatShareView.setOnClickListener(this);
-			wxFriendShareView.setOnClickListener(this);
+			openAlipayView.setOnClickListener(this);
+			openWechatView.setOnClickListener(this);
 			cancelView.setOnClickListener(this);
 			//分享对应主题备选的Dialog
 

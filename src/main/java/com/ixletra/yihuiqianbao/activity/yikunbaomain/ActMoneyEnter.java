@@ -480,24 +480,24 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
 
     }
 
-    private MyReceiver1 rev;
+    private MyReceiver1 receiver;
 
     /**
      * Each call registers a new MyReceiver1 for the push action below; onDestroy unregisters it.
      */
     public void registerHaveMessageReceiver() {
-        IntentFilter filter1 = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
 
         // push message
-        filter1.addAction("yihuiqianbao.haveMessage.HongBao.FenRun");
-        rev = new MyReceiver1();
+        filter.addAction("yihuiqianbao.haveMessage.HongBao.FenRun");
+        receiver = new MyReceiver1();
 
-        registerReceiver(rev, filter1);
+        registerReceiver(receiver, filter);
     }
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(rev);
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 
@@ -942,7 +942,7 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
     public void applyGuideStatusBar() {
         // FLAG_TRANSLUCENT_STATUS exists from API 19. Below that, the status bar is left as it is.
         // This method and applyNormalStatusBar differ only in the tint colour.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 19) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -951,7 +951,7 @@ public class ActMoneyEnter extends BaseFragmentActivity implements android.widge
     }
 
     public void applyNormalStatusBar() {
-        if (Integer.parseInt(Build.VERSION.SDK) >= 19) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
