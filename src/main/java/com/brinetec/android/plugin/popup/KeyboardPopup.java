@@ -123,8 +123,8 @@ public final class KeyboardPopup extends PopupWindow {
             for (int i = 1; i <= 12; i++) {
                 this.allMonths.add(" " + i + "月");
             }
-            ArrayAdapter<String> yearAdapter = new ArrayAdapter(activity, 17367048, this.yearList);
-            yearAdapter.setDropDownViewResource(17367049);
+            ArrayAdapter<String> yearAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, this.yearList);
+            yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             yearSpinner.setAdapter(yearAdapter);
             yearSpinner.setOnItemSelectedListener(new YearSelectedListener(this, yearAdapter, monthSpinner));
         } else {

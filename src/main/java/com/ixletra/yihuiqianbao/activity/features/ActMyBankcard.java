@@ -115,7 +115,7 @@ public class ActMyBankcard extends BaseTopActivity {
 
 		// Build.VERSION.SDK is a numeric string here. Above API 19 the status bar is made
 		// translucent, and the tint manager then paints the card colour behind it.
-		if (Integer.parseInt(Build.VERSION.SDK)>19){
+		if (Integer.parseInt(Build.VERSION.SDK)>Build.VERSION_CODES.KITKAT){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -149,7 +149,7 @@ public class ActMyBankcard extends BaseTopActivity {
 			switch (v.getId()) {
 			case R.id.tv_changebank:
 				//更换银行卡
-				AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 		        builder.setMessage("是否修改绑定银行卡");
 		        builder.setTitle(null);
 		        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
