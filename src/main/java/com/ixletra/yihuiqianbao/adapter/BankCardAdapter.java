@@ -201,7 +201,7 @@ public class BankCardAdapter extends ListItemAdapter {
 	public static String maskCardNo(String cardNo) {
 		StringBuffer sBuffer = new StringBuffer();
 		if (cardNo.length() > 4) {
-			String string = cardNo.substring(cardNo.length() - 4,
+			String last4 = cardNo.substring(cardNo.length() - 4,
 					cardNo.length());
 			for (int i = 0; i < cardNo.length() - 4; i++) {
 				sBuffer.append("*");
@@ -209,7 +209,7 @@ public class BankCardAdapter extends ListItemAdapter {
 					sBuffer.append("\t");
 				}
 			}
-			return sBuffer.toString() + string;
+			return sBuffer.toString() + last4;
 		}
 		return cardNo;
 	}
@@ -238,10 +238,10 @@ public class BankCardAdapter extends ListItemAdapter {
 			// On failure the list is left intact and only redrawn. The server text is shown if
 			// present, otherwise a fixed message.
 			@Override
-			public void onError(VolleyError error, String strResult) {
-				if (strResult != null) {
+			public void onError(VolleyError error, String errorMsg) {
+				if (errorMsg != null) {
 					notifyDataSetChanged();
-					ToastUtils.showText(context, strResult);
+					ToastUtils.showText(context, errorMsg);
 				} else {
 					notifyDataSetChanged();
 					ToastUtils.showText(context, "信用卡删除失败，请稍后再试！");

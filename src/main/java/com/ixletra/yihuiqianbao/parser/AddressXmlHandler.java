@@ -31,7 +31,7 @@ public class AddressXmlHandler extends DefaultHandler {
 		return provinces;
 	}
 	@Override
-	public void characters(char[] arg0, int arg1, int arg2) throws SAXException {
+	public void characters(char[] ch, int start, int length) throws SAXException {
 	}
 
 	@Override

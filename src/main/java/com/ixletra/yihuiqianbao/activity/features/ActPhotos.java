@@ -86,13 +86,13 @@ public class ActPhotos extends BaseTopActivity {
 		// Milliseconds plus four random digits. For example, now = 1234567890123 with digits
 		// 0,4,2,7 gives "12345678901230427". Two names in the same millisecond collide only if the
 		// digits also match.
-		String tmp = "";
+		String digits = "";
 		Long now = System.currentTimeMillis();
 		Random rn = new Random();
 		for (int i = 0; i < 4; i++) {
-			tmp += String.valueOf(rn.nextInt(10));
+			digits += String.valueOf(rn.nextInt(10));
 		}
-		return now + tmp;
+		return now + digits;
 	}
 
 }

@@ -83,13 +83,13 @@ public class ActPhotos2 extends BaseTopActivity {
 	private String generateFileName() {
 		// Milliseconds followed by four random digits, so 1234567890123 and 5,0,1,9 give
 		// "12345678901235019".
-		String tmp = "";
+		String digits = "";
 		Long now = System.currentTimeMillis();
 		Random rn = new Random();
 		for (int i = 0; i < 4; i++) {
-			tmp += String.valueOf(rn.nextInt(10));
+			digits += String.valueOf(rn.nextInt(10));
 		}
-		return now + tmp;
+		return now + digits;
 	}
 
 }

@@ -83,13 +83,13 @@ public class ActPhotos4 extends BaseTopActivity {
 	private String generateFileName() {
 		// Milliseconds followed by four random digits, so 1234567890123 and 6,6,0,2 give
 		// "12345678901236602".
-		String tmp = "";
+		String digits = "";
 		Long now = System.currentTimeMillis();
 		Random rn = new Random();
 		for (int i = 0; i < 4; i++) {
-			tmp += String.valueOf(rn.nextInt(10));
+			digits += String.valueOf(rn.nextInt(10));
 		}
-		return now + tmp;
+		return now + digits;
 	}
 
 }
