@@ -87,9 +87,9 @@ public final class KeyboardPopup extends PopupWindow {
 		int[] baseArray = new int[]{0,1,2,3,4,5,6,7,8,9};
 		Random nRd = new Random();
 		for (int i = 0; i < baseArray.length; i++) {
-			int tmp = nRd.nextInt(baseArray.length - i);
-			numArray[i] = baseArray[tmp];
-			baseArray[tmp] = baseArray[baseArray.length - 1 - i];
+			int index = nRd.nextInt(baseArray.length - i);
+			numArray[i] = baseArray[index];
+			baseArray[index] = baseArray[baseArray.length - 1 - i];
 		}
         for (int i = 0; i <= 9; i++) {
             Button button = (Button)findViewByName("brinetec_digit_" + i);
@@ -97,9 +97,9 @@ public final class KeyboardPopup extends PopupWindow {
             button.setText(String.valueOf(numArray[i]));
         }
         int id = ResourceHelper.getResourceId(activity, "brinetec_keyboard_editText", "id");
-        int id2 = ResourceHelper.getResourceId(activity, "brinetec_ckb_vailbg", "id");
+        int validBgId = ResourceHelper.getResourceId(activity, "brinetec_ckb_vailbg", "id");
         editLayout = (LinearLayout)contentView.findViewById(id);
-        validBackground = (LinearLayout)contentView.findViewById(id2);
+        validBackground = (LinearLayout)contentView.findViewById(validBgId);
         id = ResourceHelper.getResourceId(activity, "brinetec_keyborad_cancel", "id");
         if (id != 0){//not every keyboard layout has a cancel key
 	        contentView.findViewById(id).setOnClickListener(new KeyboardCancelListener(this));
