@@ -45,7 +45,7 @@ public class BrinetecPluginLoadingActivity extends Activity {
 		root.post(new Runnable() {
 			@Override
 			public void run() {
-				KeyboardPopup.show2(BrinetecPluginLoadingActivity.this, root, 6, 6, 1, new KeyboardCallback() {
+				KeyboardPopup.show(BrinetecPluginLoadingActivity.this, root, 6, 6, 1, new KeyboardCallback() {
 					@Override
 					public void onConfirm(String password, String validDate) {
 						answer("0000", "订单未支付");

@@ -48,7 +48,7 @@ public final class KeyboardPopup extends PopupWindow {
 	String keyboardSubtitle;
 	Calendar calendar;
 	private View.OnClickListener digitClickListener = new KeyboardKeyListener(this);
-	public static KeyboardPopup show2(BrinetecPluginLoadingActivity activity, View parent, int minLength,
+	public static KeyboardPopup show(BrinetecPluginLoadingActivity activity, View parent, int minLength,
 			int maxLength, int orientation, KeyboardCallback listener) {
 		View vkeyborad;
 		if (orientation == 1) {

@@ -63,7 +63,7 @@ public class PluginPopupTest extends AppTestBase {
 
     @Test
     public void passwordKeyboardShufflesLimitsClearsPicksDateAndConfirms() {
-        KeyboardPopup popup = KeyboardPopup.show2(plugin, parent, 6, 6, 1, keyboardCalls);
+        KeyboardPopup popup = KeyboardPopup.show(plugin, parent, 6, 6, 1, keyboardCalls);
         View keys = popup.getContentView();
         TreeSet<String> faces = new TreeSet<>();
         for (int i = 0; i < 10; i++) faces.add(key(keys, i).getText().toString());
@@ -90,7 +90,7 @@ public class PluginPopupTest extends AppTestBase {
         assertEquals("confirm " + six + " 05/30", calls.toString());
         assertFalse(popup.isShowing());
 
-        KeyboardPopup.show2(plugin, parent, 6, 6, 1, keyboardCalls).getContentView().findViewById(brinetec_keyborad_cancel).performClick();
+        KeyboardPopup.show(plugin, parent, 6, 6, 1, keyboardCalls).getContentView().findViewById(brinetec_keyborad_cancel).performClick();
         assertTrue(calls.toString().endsWith("cancel"));
     }
 
