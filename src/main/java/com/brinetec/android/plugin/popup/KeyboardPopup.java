@@ -48,7 +48,7 @@ public final class KeyboardPopup extends PopupWindow {
 	String keyboardSubtitle;
 	Calendar calendar;
 	private View.OnClickListener digitClickListener = new KeyboardKeyListener(this);
-	public static KeyboardPopup show2(BrinetecPluginLoadingActivity activity, View parent, int minLength,
+	public static KeyboardPopup show(BrinetecPluginLoadingActivity activity, View parent, int minLength,
 			int maxLength, int orientation, KeyboardCallback listener) {
 		View vkeyborad;
 		if (orientation == 1) {
@@ -87,9 +87,9 @@ public final class KeyboardPopup extends PopupWindow {
 		int[] baseArray = new int[]{0,1,2,3,4,5,6,7,8,9};
 		Random nRd = new Random();
 		for (int i = 0; i < baseArray.length; i++) {
-			int tmp = nRd.nextInt(baseArray.length - i);
-			numArray[i] = baseArray[tmp];
-			baseArray[tmp] = baseArray[baseArray.length - 1 - i];
+			int index = nRd.nextInt(baseArray.length - i);
+			numArray[i] = baseArray[index];
+			baseArray[index] = baseArray[baseArray.length - 1 - i];
 		}
         for (int i = 0; i <= 9; i++) {
             Button button = (Button)findViewByName("brinetec_digit_" + i);
@@ -97,9 +97,9 @@ public final class KeyboardPopup extends PopupWindow {
             button.setText(String.valueOf(numArray[i]));
         }
         int id = ResourceHelper.getResourceId(activity, "brinetec_keyboard_editText", "id");
-        int id2 = ResourceHelper.getResourceId(activity, "brinetec_ckb_vailbg", "id");
+        int validBgId = ResourceHelper.getResourceId(activity, "brinetec_ckb_vailbg", "id");
         editLayout = (LinearLayout)contentView.findViewById(id);
-        validBackground = (LinearLayout)contentView.findViewById(id2);
+        validBackground = (LinearLayout)contentView.findViewById(validBgId);
         id = ResourceHelper.getResourceId(activity, "brinetec_keyborad_cancel", "id");
         if (id != 0){//not every keyboard layout has a cancel key
 	        contentView.findViewById(id).setOnClickListener(new KeyboardCancelListener(this));
@@ -123,8 +123,8 @@ public final class KeyboardPopup extends PopupWindow {
             for (int i = 1; i <= 12; i++) {
                 this.allMonths.add(" " + i + "月");
             }
-            ArrayAdapter<String> yearAdapter = new ArrayAdapter(activity, 17367048, this.yearList);
-            yearAdapter.setDropDownViewResource(17367049);
+            ArrayAdapter<String> yearAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, this.yearList);
+            yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             yearSpinner.setAdapter(yearAdapter);
             yearSpinner.setOnItemSelectedListener(new YearSelectedListener(this, yearAdapter, monthSpinner));
         } else {
