@@ -52,8 +52,8 @@ public class ShareQRAdapter extends ListItemAdapter {
 		ImageView imageView = (ImageView) holder.getView(R.id.im_round_gv);
 		TextView textView = (TextView) holder.getView(R.id.tv_name_gv);
 
-		String jsonUrlList = ((ShareQRcode) items.get(position)).getNailPic();
-		imageLoader.get(jsonUrlList, ImageLoader.getImageListener(imageView,
+		String nailPicUrl = ((ShareQRcode) items.get(position)).getNailPic();
+		imageLoader.get(nailPicUrl, ImageLoader.getImageListener(imageView,
 				R.drawable.image_imageloading, 0));
 		textView.setText(((ShareQRcode) items.get(position)).getName());
 		

@@ -66,7 +66,7 @@ public class MessageListActivity extends BaseTopActivity {
     final String pageSize = "10";
     boolean systemSelected = true;//是否已选中
 
-    boolean personalLoaded = true;//个人消息是否仍需首次加载
+    boolean personalNeedsLoad = true;//个人消息是否仍需首次加载
 
     @Override
     public int getLayoutId() {
@@ -282,8 +282,8 @@ public class MessageListActivity extends BaseTopActivity {
                 switchTab(false);
                 // The flag is cleared before the request. A second tap while the first load is
                 // running then only switches tabs.
-                if (personalLoaded) {
-                    personalLoaded = false;
+                if (personalNeedsLoad) {
+                    personalNeedsLoad = false;
                     loadPersonalMessages();
                 }
                 break;

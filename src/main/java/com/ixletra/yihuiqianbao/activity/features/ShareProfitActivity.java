@@ -64,7 +64,7 @@ public class ShareProfitActivity extends BaseTopActivity{
 	private TextView totalCountText;
 	
 	int pageIndex = 1;
-	final String profitType = "10";
+	final String pageSize = "10";
 	
 	@Override
 	public String getTitleText() {
@@ -176,7 +176,7 @@ public class ShareProfitActivity extends BaseTopActivity{
 	public void loadProfitList() {
 		loadingDialog.show();
 		VolleyHelper.addRequest(new ApiRequest(context, ApiUrls.billDetailsUrl(),
-						RequestParams.buildTransactionListParams(User.getInstance().getAccount(),profitType,pageIndex+"",
+						RequestParams.buildTransactionListParams(User.getInstance().getAccount(),pageSize,pageIndex+"",
 								startTimeText.getText().toString(), endTimeText.getText().toString()),
 				new ResultCallback() {
 					@Override

@@ -65,8 +65,8 @@ public class LoopViewPager extends ViewPager {
 	@Override
 	public void setCurrentItem(int item, boolean smoothScroll) {
 		// Converts a real index to a virtual one by adding 1.
-		int realItem = wrapper.toVirtualPosition(item);
-		super.setCurrentItem(realItem, smoothScroll);
+		int virtualItem = wrapper.toVirtualPosition(item);
+		super.setCurrentItem(virtualItem, smoothScroll);
 	}
 
 	@Override
