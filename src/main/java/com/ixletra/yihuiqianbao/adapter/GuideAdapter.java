@@ -33,13 +33,13 @@ public class GuideAdapter extends ListItemAdapter {
 	public void bindView(ViewHolder viewHolder, Object item, final int position) {
 		LinearLayout ll_xszn = (LinearLayout) viewHolder.findView(R.id.ll_xszn);
 		ImageView imageView = (ImageView) viewHolder.findView(R.id.im_round_gv_xinshouzhinan);
-		TextView tv_round_gv_xinshouzhinan = (TextView) viewHolder.findView(R.id.tv_title);
+		TextView tv_title = (TextView) viewHolder.findView(R.id.tv_title);
 		String url = ((XinShouZhiNanGVList) items.get(position)).getIcon_url();
 		// The loading image shows until the download finishes. An error resource of 0 means no
 		// image is set on failure.
 		imageLoader.get(url, com.android.volley.toolbox.ImageLoader.getImageListener(imageView, R.drawable.image_imageloading, 0));
 		// 标题
-		tv_round_gv_xinshouzhinan.setText(((XinShouZhiNanGVList) items.get(position)).getTitle());
+		tv_title.setText(((XinShouZhiNanGVList) items.get(position)).getTitle());
 
 		ll_xszn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -60,7 +60,7 @@ public class ShareQRAdapter extends ListItemAdapter {
 		relativeLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (shareModel == null) {
 					ToastUtils.showTip(context, "获取分享信息失败，请重新登录");
 				} else if (shareType==1) {

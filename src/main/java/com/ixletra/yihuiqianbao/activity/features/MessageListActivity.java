@@ -176,13 +176,13 @@ public class MessageListActivity extends BaseTopActivity {
             public void onSuccess(String status, String msg, JSONObject data) {
                 if ("00".equals(status)) {
                     try {
-                        String jsonAdd = data.getString("lookMessageList");
+                        String listJson = data.getString("lookMessageList");
                         // The list is cleared only after a successful page-1 response, so a failed
                         // refresh keeps the old messages on screen.
                         if (systemPage == 1) {
                             systemMessages.clear();
                         }
-                        ArrayList<MessageModel> list = gson.fromJson(jsonAdd, new TypeToken<List<MessageModel>>() {
+                        ArrayList<MessageModel> list = gson.fromJson(listJson, new TypeToken<List<MessageModel>>() {
                         }.getType());
                         if (list != null) {
                             systemMessages.addAll(list);
@@ -233,11 +233,11 @@ public class MessageListActivity extends BaseTopActivity {
             public void onSuccess(String status, String msg, JSONObject data) {
                 if ("00".equals(status)) {
                     try {
-                        String jsonAdd = data.getString("lookMessageList");
+                        String listJson = data.getString("lookMessageList");
                         if (personalPage == 1) {
                             personalMessages.clear();
                         }
-                        ArrayList<MessageModel> list = gson.fromJson(jsonAdd, new TypeToken<List<MessageModel>>() {
+                        ArrayList<MessageModel> list = gson.fromJson(listJson, new TypeToken<List<MessageModel>>() {
                         }.getType());
                         if (list != null) {
                             personalMessages.addAll(list);

@@ -51,7 +51,7 @@ public class MyWalletActivity extends BaseTopActivity {
     LinearLayout profitLayout;
 
     private RelativeLayout titleBar;
-    private TextView titleText3;
+    private TextView titleView;
 
     ImageView backIcon;
 
@@ -84,8 +84,8 @@ public class MyWalletActivity extends BaseTopActivity {
         titleBar.setBackgroundColor(Color.parseColor("#ffffff"));
         backIcon = (ImageView) findViewById(R.id.img_top_left);
         backIcon.setImageResource(R.mipmap.back_return_red);
-        titleText3 = (TextView) findViewById(R.id.text_top);
-        titleText3.setTextColor(Color.parseColor("#ca261e"));
+        titleView = (TextView) findViewById(R.id.text_top);
+        titleView.setTextColor(Color.parseColor("#ca261e"));
 
         withdrawRecordLayout = (LinearLayout) findViewById(R.id.ll_txjl);
         withdrawRecordLayout.setOnClickListener(this);

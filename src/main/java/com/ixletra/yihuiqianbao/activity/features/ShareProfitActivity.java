@@ -187,16 +187,16 @@ public class ShareProfitActivity extends BaseTopActivity{
 							try {
 								String resultList = result.getString("list");
 								String resultProfitTotal = result.getString("profitTotal");
-								JSONObject subjasonobject = new JSONObject(resultProfitTotal);
+								JSONObject profitTotal = new JSONObject(resultProfitTotal);
 
-								totalAmountText.setText(subjasonobject.getString("total_amount_base"));
-								totalCountText.setText(subjasonobject.getString("total"));
-								if (new Double(subjasonobject.getString("total_profit")) < 1) {
-									String totalStr = String.valueOf((new  DecimalFormat("#,###,###,##0.00000").format(new Double(subjasonobject
+								totalAmountText.setText(profitTotal.getString("total_amount_base"));
+								totalCountText.setText(profitTotal.getString("total"));
+								if (new Double(profitTotal.getString("total_profit")) < 1) {
+									String totalStr = String.valueOf((new  DecimalFormat("#,###,###,##0.00000").format(new Double(profitTotal
 											.getString("total_profit")))));
 									totalProfitText.setText(totalStr);
 								} else {
-									String totalStr = String.valueOf((new  DecimalFormat("#,###,###,##0.00").format(new Double(subjasonobject
+									String totalStr = String.valueOf((new  DecimalFormat("#,###,###,##0.00").format(new Double(profitTotal
 											.getString("total_profit")))));
 									totalProfitText.setText(totalStr);
 								}

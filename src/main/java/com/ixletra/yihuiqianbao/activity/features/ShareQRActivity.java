@@ -326,17 +326,17 @@ public class ShareQRActivity extends BaseTopActivity implements PlatformActionLi
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         shareResultHandler.sendEmptyMessage(0);
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
         shareResultHandler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         shareResultHandler.sendEmptyMessage(2);
     }
 
@@ -359,20 +359,20 @@ public class ShareQRActivity extends BaseTopActivity implements PlatformActionLi
      * 500) becomes 100 x 100 at (150, 250). Multiplying before dividing keeps integer precision.
      */
     private void layoutQrCode(RelativeLayout shareLayout, int qrWidth, int qrHeight, int positionX, int positionY,
-                              Bitmap bitmap, int bitmapWidth, int bitmapHeight, int displayWidth, ImageView im, LinearLayout ll) {
+                              Bitmap bitmap, int bitmapWidth, int bitmapHeight, int displayWidth, ImageView bgView, LinearLayout container) {
         Log.e("分辨率", displayWidth + "");
         // 二维码和背景图片按布局宽度进行比例缩放
         ImageView imageView = new ImageView(ShareQRActivity.this);
-        int bg_ll = ll.getWidth();
-        RelativeLayout.LayoutParams iml = (RelativeLayout.LayoutParams) im.getLayoutParams();
-        iml.height = bitmapHeight * bg_ll / bitmapWidth;
+        int containerWidth = container.getWidth();
+        RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) bgView.getLayoutParams();
+        bgParams.height = bitmapHeight * containerWidth / bitmapWidth;
         // This reduces to the container width.
-        iml.width = bitmapWidth * bg_ll / bitmapWidth;
-        im.setLayoutParams(iml);
-        int smallQRWidth = qrWidth * bg_ll / bitmapWidth;
-        int smallQRHeight = qrHeight * bg_ll / bitmapWidth;
-        int smallPositionX = positionX * bg_ll / bitmapWidth;
-        int smallPositionY = positionY * bg_ll / bitmapWidth;
+        bgParams.width = bitmapWidth * containerWidth / bitmapWidth;
+        bgView.setLayoutParams(bgParams);
+        int smallQRWidth = qrWidth * containerWidth / bitmapWidth;
+        int smallQRHeight = qrHeight * containerWidth / bitmapWidth;
+        int smallPositionX = positionX * containerWidth / bitmapWidth;
+        int smallPositionY = positionY * containerWidth / bitmapWidth;
         imageView.setBackgroundResource(R.drawable.bg_white);
         imageView.setImageBitmap(bitmap);
         Log.e("位置和大小1", smallQRWidth + "\n" + smallQRHeight + "\n" + smallPositionX + "\n" + smallPositionY);

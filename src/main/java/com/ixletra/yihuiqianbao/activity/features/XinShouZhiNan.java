@@ -67,18 +67,18 @@ public class XinShouZhiNan extends BaseTopActivity {
                             // getString throws if "list" is absent. Because it is read before the
                             // code check, a response without a list ends in the catch and leaves
                             // the grid unchanged.
-                            String list = jsonObject.getString("list");
+                            String listJson = jsonObject.getString("list");
                             Log.e("ashbjahsjahjshajshn", jsonObject.toString());
                             // This endpoint signals success with "000", unlike the "00" used for
                             // withdrawals.
                             if ("000".equals(code)) {
                                 List<XinShouZhiNanGVList>
-                                        list2 = gson.fromJson(list, new TypeToken<List<XinShouZhiNanGVList>>() {
+                                        guides = gson.fromJson(listJson, new TypeToken<List<XinShouZhiNanGVList>>() {
                                 }.getType());
                                 // Clearing first makes a reload replace the entries instead of
                                 // appending duplicates.
                                 items.clear();
-                                items.addAll(list2);
+                                items.addAll(guides);
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {

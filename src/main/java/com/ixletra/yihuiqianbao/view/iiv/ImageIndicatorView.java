@@ -144,8 +144,8 @@ public class ImageIndicatorView<T> extends RelativeLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -315,15 +315,15 @@ public class ImageIndicatorView<T> extends RelativeLayout {
 	 * ViewPager页签改变；指示灯更新
 	 */
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Only the index reaches the handler, which refreshes the dots.
-			pageChangeHandler.sendEmptyMessage(arg0);
+			pageChangeHandler.sendEmptyMessage(position);
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 	}
 
