@@ -40,9 +40,7 @@ public class MessageAdapter extends ListItemAdapter<MessageModel>
             DateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(Long.valueOf(t.getCreate_time()));
-            String msgDate = sdf.format(calendar.getTime());
-
-            date.setText(msgDate);
+            date.setText(sdf.format(calendar.getTime()));
         }
         catch (Exception e)
         {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * view.
  */
 public class ViewHolder {
-    private final SparseArray<View> views = new SparseArray();
+    private final SparseArray<View> views = new SparseArray<>();
     private View root;
 
     public ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
@@ -21,8 +21,7 @@ public class ViewHolder {
 
     public static ViewHolder get(View convertView, Context context, ViewGroup parent, int layoutId, int position) {
         // A non-null convertView must have been created here, or its tag cast fails.
-        ViewHolder viewHolder = convertView == null?new ViewHolder(context, parent, layoutId, position):(ViewHolder)convertView.getTag();
-        return viewHolder;
+        return convertView == null?new ViewHolder(context, parent, layoutId, position):(ViewHolder)convertView.getTag();
     }
 
     /**
@@ -30,7 +29,7 @@ public class ViewHolder {
      * call. The cast is unchecked, so a wrong T fails at the caller.
      */
     public <T extends View> T findView(int id) {
-        View childView = (View)this.views.get(id);
+        View childView = this.views.get(id);
         if(childView == null) {
             childView = this.root.findViewById(id);
             this.views.put(id, childView);

@@ -33,8 +33,7 @@ public class WithdrawalAdapter extends ListItemAdapter<MyWithdrawals>
             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd ");
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(Long.valueOf(t.getCreate_time()));
-            String date = sdf.format(calendar.getTime());
-            tvDate.setText(date);
+            tvDate.setText(sdf.format(calendar.getTime()));
         }
         catch (Exception e)
         {

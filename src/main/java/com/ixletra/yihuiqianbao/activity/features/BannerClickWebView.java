@@ -59,8 +59,7 @@ public class BannerClickWebView extends BaseActivity {
                 Log.i("用户单击超连接", url);
                 boolean result = false;
                 if (url.contains("tel:")) {
-                    String num = "tel:" + url.substring(Math.max(url.lastIndexOf("/"), url.lastIndexOf(":")) + 1);
-                    Uri uri = Uri.parse(num);
+                    Uri uri = Uri.parse("tel:" + url.substring(Math.max(url.lastIndexOf("/"), url.lastIndexOf(":")) + 1));
                     // ACTION_CALL places the call directly rather than opening the dialer.
                     // Returning true keeps the WebView from loading the tel URL itself.
                     Intent intent = new Intent(Intent.ACTION_CALL, uri);

@@ -192,13 +192,11 @@ public class ShareProfitActivity extends BaseTopActivity{
 								totalAmountText.setText(profitTotal.getString("total_amount_base"));
 								totalCountText.setText(profitTotal.getString("total"));
 								if (new Double(profitTotal.getString("total_profit")) < 1) {
-									String totalStr = String.valueOf((new  DecimalFormat("#,###,###,##0.00000").format(new Double(profitTotal
-											.getString("total_profit")))));
-									totalProfitText.setText(totalStr);
+									totalProfitText.setText(new DecimalFormat("#,###,###,##0.00000").format(new Double(profitTotal
+											.getString("total_profit"))));
 								} else {
-									String totalStr = String.valueOf((new  DecimalFormat("#,###,###,##0.00").format(new Double(profitTotal
-											.getString("total_profit")))));
-									totalProfitText.setText(totalStr);
+									totalProfitText.setText(new DecimalFormat("#,###,###,##0.00").format(new Double(profitTotal
+											.getString("total_profit"))));
 								}
 								
 								// 如果是下拉刷新的，就移除所有，再在下面加载数据
@@ -206,7 +204,7 @@ public class ShareProfitActivity extends BaseTopActivity{
 									profitList.clear();
 								}
 								if (!result.isNull("list")) {
-									ArrayList<ProfitModel> moreProfitList = (ArrayList<ProfitModel>) gson.fromJson(resultList,
+									ArrayList<ProfitModel> moreProfitList = gson.fromJson(resultList,
 											new TypeToken<List<ProfitModel>>() {
 											}.getType());
 									profitList.addAll(moreProfitList);

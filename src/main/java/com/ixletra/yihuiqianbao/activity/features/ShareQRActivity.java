@@ -140,7 +140,7 @@ public class ShareQRActivity extends BaseTopActivity implements PlatformActionLi
 
                     // Waits 200 ms before queueing step 1; the loading dialog stays up until step
                     // 1 dismisses it.
-                    if (msg.arg1 == 3 && saved == true) {
+                    if (msg.arg1 == 3 && saved) {
                         Message message = new Message();
                         try {
                             Thread.sleep(200);
