@@ -124,7 +124,7 @@ public class ActQRcodeShare extends BaseTopActivity implements PlatformActionLis
             case R.id.tv_share:
                 Platform platform = ShareSDK.getPlatform(Wechat.NAME);
                 Platform.ShareParams sp = new Platform.ShareParams();
-                sp.setShareType(4);
+                sp.setShareType(Platform.SHARE_WEBPAGE);
                 sp.setTitle(title);
                 sp.setText(content);
                 sp.setUrl("http://download.example/app");

@@ -102,7 +102,7 @@ public class MyWalletActivity extends BaseTopActivity {
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         //设置状态栏颜色
-        if (Integer.parseInt(Build.VERSION.SDK) > 19) {
+        if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.KITKAT) {
             // The translucent status bar lets SystemBarTintManager draw its white tint behind it.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
