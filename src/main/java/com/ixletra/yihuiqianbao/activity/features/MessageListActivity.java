@@ -66,7 +66,7 @@ public class MessageListActivity extends BaseTopActivity {
     final String pageSize = "10";
     boolean systemSelected = true;//是否已选中
 
-    boolean personalLoaded = true;//个人消息是否仍需首次加载
+    boolean personalNeedsLoad = true;//个人消息是否仍需首次加载
 
     @Override
     public int getLayoutId() {
@@ -176,13 +176,13 @@ public class MessageListActivity extends BaseTopActivity {
             public void onSuccess(String status, String msg, JSONObject data) {
                 if ("00".equals(status)) {
                     try {
-                        String jsonAdd = data.getString("lookMessageList");
+                        String listJson = data.getString("lookMessageList");
                         // The list is cleared only after a successful page-1 response, so a failed
                         // refresh keeps the old messages on screen.
                         if (systemPage == 1) {
                             systemMessages.clear();
                         }
-                        ArrayList<MessageModel> list = gson.fromJson(jsonAdd, new TypeToken<List<MessageModel>>() {
+                        ArrayList<MessageModel> list = gson.fromJson(listJson, new TypeToken<List<MessageModel>>() {
                         }.getType());
                         if (list != null) {
                             systemMessages.addAll(list);
@@ -233,11 +233,11 @@ public class MessageListActivity extends BaseTopActivity {
             public void onSuccess(String status, String msg, JSONObject data) {
                 if ("00".equals(status)) {
                     try {
-                        String jsonAdd = data.getString("lookMessageList");
+                        String listJson = data.getString("lookMessageList");
                         if (personalPage == 1) {
                             personalMessages.clear();
                         }
-                        ArrayList<MessageModel> list = gson.fromJson(jsonAdd, new TypeToken<List<MessageModel>>() {
+                        ArrayList<MessageModel> list = gson.fromJson(listJson, new TypeToken<List<MessageModel>>() {
                         }.getType());
                         if (list != null) {
                             personalMessages.addAll(list);
@@ -282,8 +282,8 @@ public class MessageListActivity extends BaseTopActivity {
                 switchTab(false);
                 // The flag is cleared before the request. A second tap while the first load is
                 // running then only switches tabs.
-                if (personalLoaded) {
-                    personalLoaded = false;
+                if (personalNeedsLoad) {
+                    personalNeedsLoad = false;
                     loadPersonalMessages();
                 }
                 break;

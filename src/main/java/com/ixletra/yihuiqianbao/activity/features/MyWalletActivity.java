@@ -51,7 +51,7 @@ public class MyWalletActivity extends BaseTopActivity {
     LinearLayout profitLayout;
 
     private RelativeLayout titleBar;
-    private TextView titleText3;
+    private TextView titleView;
 
     ImageView backIcon;
 
@@ -84,8 +84,8 @@ public class MyWalletActivity extends BaseTopActivity {
         titleBar.setBackgroundColor(Color.parseColor("#ffffff"));
         backIcon = (ImageView) findViewById(R.id.img_top_left);
         backIcon.setImageResource(R.mipmap.back_return_red);
-        titleText3 = (TextView) findViewById(R.id.text_top);
-        titleText3.setTextColor(Color.parseColor("#ca261e"));
+        titleView = (TextView) findViewById(R.id.text_top);
+        titleView.setTextColor(Color.parseColor("#ca261e"));
 
         withdrawRecordLayout = (LinearLayout) findViewById(R.id.ll_txjl);
         withdrawRecordLayout.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class MyWalletActivity extends BaseTopActivity {
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         //设置状态栏颜色
-        if (Integer.parseInt(Build.VERSION.SDK) > 19) {
+        if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.KITKAT) {
             // The translucent status bar lets SystemBarTintManager draw its white tint behind it.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);

@@ -64,7 +64,7 @@ public class ShareProfitActivity extends BaseTopActivity{
 	private TextView totalCountText;
 	
 	int pageIndex = 1;
-	final String profitType = "10";
+	final String pageSize = "10";
 	
 	@Override
 	public String getTitleText() {
@@ -176,7 +176,7 @@ public class ShareProfitActivity extends BaseTopActivity{
 	public void loadProfitList() {
 		loadingDialog.show();
 		VolleyHelper.addRequest(new ApiRequest(context, ApiUrls.billDetailsUrl(),
-						RequestParams.buildTransactionListParams(User.getInstance().getAccount(),profitType,pageIndex+"",
+						RequestParams.buildTransactionListParams(User.getInstance().getAccount(),pageSize,pageIndex+"",
 								startTimeText.getText().toString(), endTimeText.getText().toString()),
 				new ResultCallback() {
 					@Override
@@ -187,18 +187,16 @@ public class ShareProfitActivity extends BaseTopActivity{
 							try {
 								String resultList = result.getString("list");
 								String resultProfitTotal = result.getString("profitTotal");
-								JSONObject subjasonobject = new JSONObject(resultProfitTotal);
+								JSONObject profitTotal = new JSONObject(resultProfitTotal);
 
-								totalAmountText.setText(subjasonobject.getString("total_amount_base"));
-								totalCountText.setText(subjasonobject.getString("total"));
-								if (new Double(subjasonobject.getString("total_profit")) < 1) {
-									String totalStr = String.valueOf((new  DecimalFormat("#,###,###,##0.00000").format(new Double(subjasonobject
-											.getString("total_profit")))));
-									totalProfitText.setText(totalStr);
+								totalAmountText.setText(profitTotal.getString("total_amount_base"));
+								totalCountText.setText(profitTotal.getString("total"));
+								if (new Double(profitTotal.getString("total_profit")) < 1) {
+									totalProfitText.setText(new DecimalFormat("#,###,###,##0.00000").format(new Double(profitTotal
+											.getString("total_profit"))));
 								} else {
-									String totalStr = String.valueOf((new  DecimalFormat("#,###,###,##0.00").format(new Double(subjasonobject
-											.getString("total_profit")))));
-									totalProfitText.setText(totalStr);
+									totalProfitText.setText(new DecimalFormat("#,###,###,##0.00").format(new Double(profitTotal
+											.getString("total_profit"))));
 								}
 								
 								// 如果是下拉刷新的，就移除所有，再在下面加载数据
@@ -206,7 +204,7 @@ public class ShareProfitActivity extends BaseTopActivity{
 									profitList.clear();
 								}
 								if (!result.isNull("list")) {
-									ArrayList<ProfitModel> moreProfitList = (ArrayList<ProfitModel>) gson.fromJson(resultList,
+									ArrayList<ProfitModel> moreProfitList = gson.fromJson(resultList,
 											new TypeToken<List<ProfitModel>>() {
 											}.getType());
 									profitList.addAll(moreProfitList);
