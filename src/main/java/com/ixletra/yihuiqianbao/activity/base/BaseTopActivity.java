@@ -51,7 +51,7 @@ public abstract class BaseTopActivity extends BaseActivity {
         titleText.setText(getTitleText());
 
         // Only API level 20 and above get the translucent status bar and the MIUI dark flag.
-        if(Integer.parseInt(android.os.Build.VERSION.SDK) > 19) {
+        if(Integer.parseInt(android.os.Build.VERSION.SDK) > android.os.Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             setMiuiDarkStatusBar(true, this);
         }

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
 		isLoginPending = false;
 		titleBar = (RelativeLayout)findViewById(R.id.rl_top_biaotilan) ;
 		titleBar.setVisibility(View.GONE);
-		if(Integer.parseInt(Build.VERSION.SDK)>19){
+		if(Integer.parseInt(Build.VERSION.SDK)>Build.VERSION_CODES.KITKAT){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);  
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true) ;
